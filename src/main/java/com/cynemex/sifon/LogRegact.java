@@ -1,0 +1,37 @@
+package com.cynemex.sifon;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+/**
+ * Hosts the login and registration screens in one container.
+ */
+public class LogRegact extends AppCompatActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fullscreen and portrait are set before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.logregact);
+        Intent intent = getIntent();
+        // Only a "frag" extra equal to "reg" opens Register. A missing or any other value opens
+        // Login.
+        if(intent!=null && intent.getStringExtra("frag")!=null && intent.getStringExtra("frag").equals("reg")){
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // commitAllowingStateLoss lets the commit proceed even after state is saved. No back
+            // stack entry is added.
+            fragmentManager.beginTransaction().replace(R.id_2.framemain,new Register()).commitAllowingStateLoss();
+        }
+        else {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().replace(R.id_2.framemain,new Login()).commitAllowingStateLoss();
+        }
+    }
+}

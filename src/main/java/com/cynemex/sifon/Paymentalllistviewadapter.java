@@ -1,0 +1,178 @@
+package com.cynemex.sifon;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the payment rows. It keeps the caller's list by reference, so rows the caller adds
+ * or clears show up after notifyDataSetChanged.
+ */
+public class Paymentalllistviewadapter extends BaseAdapter {
+
+    Context cntx;
+
+    private ArrayList<Paymentviewmodel> arrayList;
+
+
+    Paymentalllistviewadapter(Context ctx,ArrayList<Paymentviewmodel> arrayList){
+        this.cntx=ctx;
+        this.arrayList=arrayList;
+        layoutParams=new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,CoordinatorLayout.LayoutParams.MATCH_PARENT);
+        final Context context=ctx;
+        // The round placeholder is decoded off the UI thread. circularBitmapDrawable stays null
+        // until this runnable has run.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap pictureBackground=BitmapFactory.decodeResource(context.getResources(),R.drawable.imgo);
+                circularBitmapDrawable= RoundedBitmapDrawableFactory.create(context.getResources(),pictureBackground);
+                circularBitmapDrawable.setCircular(true);
+            }
+        });
+    }
+
+    @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return arrayList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position is used as the id, so ids change when the list changes.
+        return i;
+    }
+
+    RoundedBitmapDrawable circularBitmapDrawable;
+    CoordinatorLayout.LayoutParams layoutParams;
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        final Paymentviewmodel paymentview=arrayList.get(i);
+
+        final Myviewholder vh;
+        // A row view is inflated only when there is none to recycle. The holder kept in the tag
+        // avoids repeating the findViewById lookups on reuse.
+        if(view==null) {
+            LayoutInflater layoutInflater = LayoutInflater.from(cntx);
+            view = layoutInflater.inflate(R.layout.paymenttodaylistviewadapter, viewGroup, false);
+
+            vh = new Myviewholder();
+            vh.pcustomername = view.findViewById(R.id.pcustomername);
+            vh.pmethod = view.findViewById(R.id.pmethod);
+            vh.pamount = view.findViewById(R.id.pamount);
+            vh.premark = view.findViewById(R.id.premark);
+            vh.pdate = view.findViewById(R.id.pdate);
+            vh.imgm = view.findViewById(R.id.imgviewtodaypayment);
+            view.setTag(vh);
+
+
+        }else{
+            vh=(Myviewholder)view.getTag();
+
+        }
+
+        vh.pcustomername.setText(paymentview.getP_pparties());
+        vh.pmethod.setText(String.valueOf("Method : "+paymentview.getP_pmethod()));
+        vh.pamount.setText(String.valueOf("Amount : "+paymentview.getP_pamount()));
+        vh.pdate.setText(String.valueOf("Date : "+paymentview.getP_pdate()));
+        // Remarks that are blank or whitespace-only hide the view. Both branches set visibility
+        // because a recycled row keeps its old state. A null remark throws here.
+        if(!paymentview.getP_premarks().trim().isEmpty()) {
+            vh.premark.setText(paymentview.getP_premarks());
+            vh.premark.setVisibility(View.VISIBLE);
+        }else
+        {
+            vh.premark.setVisibility(View.GONE);
+        }
+
+
+        // An empty or whitespace-only image path skips loading. A null path throws on trim.
+        if(!paymentview.getP_image().trim().isEmpty()) {
+
+            // Each loaded bitmap is wrapped in a circular drawable so it matches the round
+            // placeholder.
+            BitmapImageViewTarget viewTarget=new BitmapImageViewTarget(vh.imgm){
+                @Override
+                protected void setResource(Bitmap resource) {
+                    RoundedBitmapDrawable re = RoundedBitmapDrawableFactory.create(cntx.getResources(), resource);
+                    re.setCircular(true);
+                    vh.imgm.setImageDrawable(re);
+                }
+            };
+
+            // centerCrop fills the view before the bitmap reaches the circular target.
+            Glide.with(cntx).load(paymentview.getP_image()).asBitmap().placeholder(circularBitmapDrawable).centerCrop().into(viewTarget);
+
+            vh.imgm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    show_image(paymentview.getP_image());
+                }
+            });
+
+
+        }
+        return view;
+    }
+
+    /**
+     * Shows the full image in a cancelable dialog. The spinner hides only once the image is ready.
+     * Both listener methods return false, so Glide still sets the result itself. On failure the
+     * spinner stays visible.
+     */
+    public void show_image(final String url){
+        final View vii = View.inflate(cntx, R.layout.imageenlargedialog, null);
+        final ImageView imgg = vii.findViewById(R.id.image);
+        final AVLoadingIndicatorView avi=vii.findViewById(R.id.avi);
+
+        Glide.with(cntx).load(url).listener(new RequestListener<String, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                avi.setVisibility(View.GONE);
+                return false;
+            }
+        }).crossFade().into(imgg);
+
+        new AlertDialog.Builder(cntx).setCancelable(true).setView(vii).show();
+
+    }
+
+    /**
+     * Caches the row's views so recycled rows skip the lookups.
+     */
+    public class Myviewholder{
+        TextView pcustomername,pmethod,pamount,premark,pdate;
+        ImageView imgm;
+
+    }
+}
