@@ -10,11 +10,11 @@ public class Api {
     * Keep the trailing slash, because script names are appended directly: baseUrl + "login.php"
     * gives ".../app/api/login.php".
     */
-   private static  String baseUrl="https://www.vendor.example/app/api/";
+   private static  String baseUrl=System.getProperty("sifon.api", "https://www.vendor.example/app/api/");
     /**
      * Second base, used only by complaint, crm, outstanding, work and pdf at the bottom.
      */
-    private static  String myBaseUrl="https://www.vendor.example/app/my/";
+    private static  String myBaseUrl=System.getProperty("sifon.my", "https://www.vendor.example/app/my/");
     /**
      * Java rejects forward references in static initialisers, so both bases must stay declared
      * above every field built from them.
@@ -26,7 +26,12 @@ public class Api {
     /**
      * Absolute URL on its own host, not built from either base.
      */
-    public static  String validateifsc="https://ifsc.razorpay.com/";
+    public static  String validateifsc=System.getProperty("sifon.ifsc", "https://ifsc.razorpay.com/");
+    /**
+     * Where the reachability check before each request connects.
+     */
+    public static  String checkhost=System.getProperty("sifon.checkhost", "8.8.8.8");
+    public static  int checkport=Integer.getInteger("sifon.checkport", 53);
     public static  String viewwod=baseUrl+"customernew_view.php";
     public static  String scvfetch=baseUrl+"dealer_load.php";
     public static  String editwod=baseUrl+"customernew_edit.php";

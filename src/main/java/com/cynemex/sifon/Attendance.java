@@ -735,7 +735,7 @@ public class Attendance extends Fragment {
                 try {
                     // Reachability check against a public DNS server
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
 
                     activity.runOnUiThread(new Runnable() {
@@ -795,7 +795,7 @@ public class Attendance extends Fragment {
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
 
                     activity.runOnUiThread(new Runnable() {

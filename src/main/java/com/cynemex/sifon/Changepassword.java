@@ -240,7 +240,7 @@ public class Changepassword extends Fragment {
                 try {
                     // Connectivity check before sending the request
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     // The request is built and queued on the UI thread, because its listeners
                     // touch views directly.

@@ -318,7 +318,7 @@ public class Customerview extends Fragment{
                     // Connectivity check before sending the request
                     Socket socket = new Socket();
                     int timeoutMs = 1500;
-                    socket.connect(new InetSocketAddress("8.8.8.8",53),timeoutMs);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport),timeoutMs);
                     socket.close();
                     // The Volley request is built and queued on the UI thread, so its callbacks
                     // can touch views directly.

@@ -156,7 +156,7 @@ public class Customervisitorderhistory extends Fragment {
                     // A 1500 ms TCP connect to a public DNS port, run off the main thread, stands
                     // in for a connectivity check. A timeout or refusal lands in the catch below.
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     // The Volley request is built and queued on the UI thread. Its callbacks touch
                     // views, and they are delivered on the main thread.

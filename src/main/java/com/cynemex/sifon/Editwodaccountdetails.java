@@ -240,7 +240,7 @@ public class Editwodaccountdetails extends Fragment implements BlockingStep {
                     // waits.
                     int timeoutMs = 1500;
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(sockaddr, timeoutMs);
                     sock.close();
                     // Volley callbacks and view changes must happen on the UI thread.

@@ -585,7 +585,7 @@ public class Editwodadditionaldetails extends Fragment implements BlockingStep, 
                 try {
                     // Connectivity check before sending the request
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

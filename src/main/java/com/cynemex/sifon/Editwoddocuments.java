@@ -784,7 +784,7 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
                     // dialog instead of building the upload. It runs inside AsyncTask.execute
                     // because Android rejects network calls on the main thread.
                     Socket sock = new Socket();
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8",53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
 
                     sock.connect(socketAddress, 1500);
                     sock.close();
@@ -993,7 +993,7 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8",53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
 
                     sock.connect(socketAddress, 1500);
                     sock.close();

@@ -177,7 +177,7 @@ public class Expiry extends AppCompatActivity implements PaymentResultListener {
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
 
                     runOnUiThread(new Runnable() {
@@ -294,7 +294,7 @@ public class Expiry extends AppCompatActivity implements PaymentResultListener {
                 try {
 
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     runOnUiThread(new Runnable() {
                         @Override

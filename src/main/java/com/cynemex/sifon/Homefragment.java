@@ -430,7 +430,7 @@ int [] color = {Color.parseColor("#FF04691A"), Color.parseColor("#FFAE0306")};
                     Socket sock = new Socket();
                     // Opens a TCP connection to a public DNS server on port 53 with a 1500 ms
                     // timeout. A refusal or timeout throws and lands in the catch below.
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(sockaddr, 1500);
                     sock.close();
 

@@ -65,7 +65,7 @@ public class Index1 extends AppCompatActivity {
         ll4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), LoginActivity.class);
+                Intent i = new Intent(getApplicationContext(), LogRegact.class);
                 startActivity(i);
                 finish();
             }

@@ -384,7 +384,7 @@ public class Leavefrag extends Fragment {
                     // 53 with a 1500 ms timeout. Any IOException, a timeout included, counts as no
                     // internet and shows the retry dialog. It runs on a background thread because
                     // a network call on the main thread throws NetworkOnMainThreadException.
-                    Csocket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    Csocket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     Csocket.close();
                     // The upload request is built back on the UI thread because it reads the text
                     // of the form views.

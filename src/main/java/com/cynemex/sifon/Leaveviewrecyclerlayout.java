@@ -153,26 +153,26 @@ public class Leaveviewrecyclerlayout extends RecyclerView.Adapter<Leaveviewrecyc
 
         public Myviewholder(View itemView) {
             super(itemView);
-            linapprovedby = itemView.findViewById(R.id_2.linapprovedby);
-            linapprovaldate = itemView.findViewById(R.id_2.linapprovedon);
-            lintime = itemView.findViewById(R.id_2.lintime);
-            linappremarks = itemView.findViewById(R.id_2.linapprovedremark);
-            linar = itemView.findViewById(R.id_2.linar);
-            linapprove = itemView.findViewById(R.id_2.approve);
-            linreject = itemView.findViewById(R.id_2.reject);
-            linname = itemView.findViewById(R.id_2.linname);
-            name = itemView.findViewById(R.id_2.name);
-            status = itemView.findViewById(R.id_2.status);
-            appdate = itemView.findViewById(R.id_2.appliedon);
-            approvaldate = itemView.findViewById(R.id_2.approvedon);
-            approvedby = itemView.findViewById(R.id_2.approvedby);
-            approvedremark = itemView.findViewById(R.id_2.approvedremark);
-            type = itemView.findViewById(R.id_2.type);
-            reason = itemView.findViewById(R.id_2.reason);
-            date = itemView.findViewById(R.id_2.date);
-            time = itemView.findViewById(R.id_2.time);
-            imageView = itemView.findViewById(R.id_2.imgviewleave);
-            linmain = itemView.findViewById(R.id_2.linmain);
+            linapprovedby = itemView.findViewById(R.id.linapprovedby);
+            linapprovaldate = itemView.findViewById(R.id.linapprovedon);
+            lintime = itemView.findViewById(R.id.lintime);
+            linappremarks = itemView.findViewById(R.id.linapprovedremark);
+            linar = itemView.findViewById(R.id.linar);
+            linapprove = itemView.findViewById(R.id.approve);
+            linreject = itemView.findViewById(R.id.reject);
+            linname = itemView.findViewById(R.id.linname);
+            name = itemView.findViewById(R.id.name);
+            status = itemView.findViewById(R.id.status);
+            appdate = itemView.findViewById(R.id.appliedon);
+            approvaldate = itemView.findViewById(R.id.approvedon);
+            approvedby = itemView.findViewById(R.id.approvedby);
+            approvedremark = itemView.findViewById(R.id.approvedremark);
+            type = itemView.findViewById(R.id.type);
+            reason = itemView.findViewById(R.id.reason);
+            date = itemView.findViewById(R.id.date);
+            time = itemView.findViewById(R.id.time);
+            imageView = itemView.findViewById(R.id.imgviewleave);
+            linmain = itemView.findViewById(R.id.linmain);
         }
     }
 
@@ -189,8 +189,8 @@ public class Leaveviewrecyclerlayout extends RecyclerView.Adapter<Leaveviewrecyc
     public void show_image(String url){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.imageenlargedialog,null);
-        ImageView imageView = (ImageView)view.findViewById(R.id_2.image);
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView)view.findViewById(R.id_2.avi);
+        ImageView imageView = (ImageView)view.findViewById(R.id.image);
+        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView)view.findViewById(R.id.avi);
         Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

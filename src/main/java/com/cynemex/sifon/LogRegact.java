@@ -27,11 +27,11 @@ public class LogRegact extends AppCompatActivity{
             FragmentManager fragmentManager = getSupportFragmentManager();
             // commitAllowingStateLoss lets the commit proceed even after state is saved. No back
             // stack entry is added.
-            fragmentManager.beginTransaction().replace(R.id_2.framemain,new Register()).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(R.id.framemain,new Register()).commitAllowingStateLoss();
         }
         else {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id_2.framemain,new Login()).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(R.id.framemain,new Login()).commitAllowingStateLoss();
         }
     }
 }

@@ -263,7 +263,7 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                     // This blocking connect runs on the AsyncTask thread because network I/O on
                     // the main thread throws. The 1500 ms timeout bounds how long the user waits
                     // before the offline dialog appears.
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     // Views and the Volley queue are used from the main thread, so the request is
                     // built back on the UI thread.
@@ -416,7 +416,7 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                 try {
                     // The same connectivity probe as in getdata, with the same 1500 ms limit.
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -138,7 +138,7 @@ public class Orderviewdetail extends Fragment {
                     // A plain TCP connect to port 53 with a 1500 ms timeout. Socket I/O is not
                     // allowed on the main thread, hence AsyncTask.execute. A timeout or an
                     // unreachable host ends up in the IOException branch.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     // The Volley queue and the views are used from the UI thread.
                     activity.runOnUiThread(new Runnable() {

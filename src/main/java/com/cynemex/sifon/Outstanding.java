@@ -79,7 +79,7 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
                 try {
                     // Connectivity check: try to reach a public DNS server
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -510,7 +510,7 @@ public class Paymentnew extends Fragment {
                     // "Please enable internet" dialog instead of sending the request. It runs on a
                     // background thread because a socket connect on the main thread throws
                     // NetworkOnMainThreadException.
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     // The Volley request is built and queued back on the UI thread, and its
                     // callbacks arrive there too, so they can touch views directly.
@@ -643,7 +643,7 @@ public class Paymentnew extends Fragment {
                     // This is the same reachability check as in getcustomers. A failure here
                     // offers a retry of this payment instead.
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -122,7 +122,7 @@ public class Paymentview extends Fragment{
             public void run() {
                 try {
                     Socket socket = new Socket();
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
                     socket.connect(socketAddress, 1500);
                     socket.close();
 

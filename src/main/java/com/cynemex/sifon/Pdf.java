@@ -88,7 +88,7 @@ public class Pdf extends Fragment implements SwipeRefreshLayout.OnRefreshListene
                     Socket sock = new Socket();
                     // Uses a 1500 ms timeout. A failure or timeout throws IOException and leads to
                     // the retry dialog.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

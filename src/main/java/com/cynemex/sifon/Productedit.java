@@ -362,7 +362,7 @@ public class Productedit extends Fragment {
                 try {
                     // Connectivity check before uploading
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     // Waits at most 1500 ms. A timeout or refusal raises an IOException, which
                     // leads to the "enable internet" dialog instead of an upload.
                     sock.connect(sockaddr, 1500);

@@ -316,7 +316,7 @@ public class Productview extends Fragment  implements Productviewrecyclerlayout.
                     Socket sock = new Socket();
                     // TCP connect to port 53 with a 1500 ms timeout. Any IOException, including
                     // the timeout, leads to the enable-internet dialog and no request is sent.
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(sockaddr, 1500);
                     sock.close();
                     // The Volley request is built and queued on the UI thread.
@@ -528,7 +528,7 @@ public class Productview extends Fragment  implements Productviewrecyclerlayout.
                 try {
                     // Connectivity check before sending the request
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(sockaddr, 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable()

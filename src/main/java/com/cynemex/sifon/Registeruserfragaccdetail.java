@@ -252,7 +252,7 @@ public class Registeruserfragaccdetail extends Fragment implements BlockingStep 
                     Socket sock = new Socket();
                     // Waits up to 1500 ms; a refusal or timeout goes to the IOException branch
                     // below. The socket is only opened and closed, and no data is sent.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
 
                     sock.close();
 

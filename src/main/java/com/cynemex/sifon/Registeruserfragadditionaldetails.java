@@ -462,7 +462,7 @@ headertext.setText("Select Transporter");
                 try {
                     // Connectivity check before sending the request
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
 
                     // The connect attempt times out after 1500 ms. Any IOException leads to the
                     // "Please enable internet" dialog instead of a request.
@@ -599,7 +599,7 @@ Log.e("res",response);
                 try {
                     // Connectivity check before sending the request
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
 
                     sock.connect(sockaddr, 1500);
                     sock.close();

@@ -607,7 +607,7 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
                     // I/O on the main thread throws. Failure goes to the IOException branch and
                     // shows the "enable internet" dialog.
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     // The Volley request is built and queued back on the UI thread because its
                     // listeners update views and fields directly.

@@ -748,7 +748,7 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
                     // 1500 ms timeout. Any IOException, including a timeout, lands in the "Please
                     // enable internet" branch. It runs on a background thread because the main
                     // thread may not do network I/O.
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(sockaddr, 1500);
                     sock.close();
 

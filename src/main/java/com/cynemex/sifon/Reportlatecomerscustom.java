@@ -295,7 +295,7 @@ public class Reportlatecomerscustom extends Fragment
                     // AsyncTask pool because socket I/O on the main thread throws
                     // NetworkOnMainThreadException.
                     Socket sock = new Socket();
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
 
                     // The Volley request is built and queued back on the UI thread. Volley

@@ -627,7 +627,7 @@ public class Reporttodayattendance extends Fragment
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     // Any failure, including the timeout, lands in the IOException branch.
                     sock.connect(sockaddr, 1500);
                     sock.close();

@@ -71,7 +71,7 @@ public class Splash extends AppCompatActivity{
                             if("1".equals(res)){
                                 String type = (String) new Sessionmanager(getApplicationContext()).getUserDetails().get(Sessionmanager.type);
                                 if(type.equals("employee")){
-                                    Intent intent = new Intent(Splash.this, Homefragment.class);
+                                    Intent intent = new Intent(Splash.this, Home.class);
                                     startActivity(intent);
                                 }
 
@@ -177,11 +177,11 @@ public class Splash extends AppCompatActivity{
                             }else if("9".equals(res)){
                                 String typec = (String) new Sessionmanager(getApplicationContext()).getUserDetails().get(Sessionmanager.type_c);
                                 if(typec.equals("customer")){
-                                    Intent intent = new Intent(Splash.this, Homefragment.class);
+                                    Intent intent = new Intent(Splash.this, Home.class);
                                     startActivity(intent);
                                 }
                             }else if("10".equals(res)){
-                                Intent intent = new Intent(Splash.this, index.class);
+                                Intent intent = new Intent(Splash.this, Index1.class);
                                 startActivity(intent);
                             }
                             else{
@@ -238,7 +238,7 @@ public class Splash extends AppCompatActivity{
         Singleton.getInstance(Splash.this).addToRequestQueue(stringRequest);
     }
     public void setView(){
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id_2.avisplash);
+        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avisplash);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
         Sessionmanager sessionmanager = new Sessionmanager(Splash.this);
         try {
@@ -268,7 +268,7 @@ public class Splash extends AppCompatActivity{
             public void run() {
                 try{
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8",53),1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport),1500);
                     socket.close();
                     runOnUiThread(new Runnable() {
                         @Override

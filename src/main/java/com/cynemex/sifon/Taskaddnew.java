@@ -837,7 +837,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                     // 1500 ms timeout. Any IOException, including the timeout, counts as no
                     // internet and shows the retry dialog. It runs through AsyncTask.execute
                     // because socket I/O is not allowed on the main thread.
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(socketAddress, 1500);
                     sock.close();
                     // The Volley request and every UI change are posted back to the main thread.
@@ -989,7 +989,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
                     sock.connect(socketAddress, 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable() {

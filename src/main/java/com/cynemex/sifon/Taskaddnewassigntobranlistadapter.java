@@ -72,7 +72,7 @@ public class Taskaddnewassigntobranlistadapter extends RecyclerView.Adapter<Task
         public Myviewholder(@NonNull View itemView) {
             super(itemView);
 
-            appCompatCheckBox = (AppCompatCheckBox) itemView.findViewById(R.id_2.checkbox);
+            appCompatCheckBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
 
         }
     }

@@ -71,7 +71,7 @@ public class Taskaddnewassigntodeplistadapter extends RecyclerView.Adapter<Taska
         public Myviewholder(@NonNull View itemView) {
             super(itemView);
 
-            appCompatCheckBox = (AppCompatCheckBox) itemView.findViewById(R.id_2.checkbox);
+            appCompatCheckBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
         }
     }
 }

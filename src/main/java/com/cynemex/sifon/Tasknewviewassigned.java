@@ -396,7 +396,7 @@ public class Tasknewviewassigned extends Fragment {
                     // This is a TCP connect to port 53 with a 1500 ms timeout. A refusal or a
                     // timeout raises IOException and leads to the "Please enable internet" dialog
                     // instead of the request.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
 
                     // The socket is used only to prove reachability and is closed before any
                     // request is sent.

@@ -285,7 +285,7 @@ public class Tasknewviewcompleted extends Fragment {
             public void run() {
                 try {
                     Socket sock = new Socket();
-                    SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress sockaddr = new InetSocketAddress(Api.checkhost, Api.checkport);
                     // A TCP connect to a fixed host with a 1500 ms limit. Any failure, timeout
                     // included, goes to the catch and shows the enable-internet dialog instead of
                     // sending the request.

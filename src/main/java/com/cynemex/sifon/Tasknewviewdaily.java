@@ -365,7 +365,7 @@ public class Tasknewviewdaily extends Fragment implements Tasknewviewdailyrecycl
                     // This probe opens a TCP connection to port 53 of that host and waits at most
                     // 1500 ms. It runs on a worker thread because Android does not allow network
                     // I/O on the main thread.
-                    socket.connect(new InetSocketAddress("8.8.8.8",53),1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport),1500);
                     socket.close();
                     // Volley requests and all view changes are issued back on the UI thread once
                     // the probe succeeds.
@@ -914,7 +914,7 @@ public class Tasknewviewdaily extends Fragment implements Tasknewviewdailyrecycl
             public void run() {
                 try {
                     Socket socket=new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8",53),1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport),1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

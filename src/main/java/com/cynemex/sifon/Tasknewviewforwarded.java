@@ -324,7 +324,7 @@ public class Tasknewviewforwarded extends Fragment {
                     // A TCP connect to a public DNS server on port 53 with a 1500 ms timeout. Any
                     // failure, including a timeout, lands in the catch below and shows the
                     // internet prompt instead of sending the request.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

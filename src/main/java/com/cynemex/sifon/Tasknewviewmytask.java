@@ -317,7 +317,7 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                     // Runs on AsyncTask's pool because a socket connect on the main thread throws
                     // NetworkOnMainThreadException. It allows 1500 ms, and if the connect fails
                     // the request is never built and the "enable internet" dialog appears instead.
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -878,7 +878,7 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                 try {
                     // Connectivity check before sending the request
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1020,7 +1020,7 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                 try {
                     // Connectivity check before loading the lists
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -347,7 +347,7 @@ public class Tasknewviewpending extends Fragment {
                     Socket socket=new Socket();
                     // Waits up to 1500 ms for a TCP connect to port 53. A timeout or any other
                     // exception goes to the catch below and shows the "enable internet" dialog.
-                    socket.connect(new InetSocketAddress("8.8.8.8",53),1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport),1500);
                     socket.close();
 
                     activity.runOnUiThread(new Runnable() {

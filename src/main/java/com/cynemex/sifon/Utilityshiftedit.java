@@ -237,7 +237,7 @@ public class Utilityshiftedit extends Fragment {
                     // Reachability probe: a TCP connect to a fixed host on port 53 that gives up
                     // after 1500 ms. Any IOException, including the timeout, goes to the "enable
                     // internet" branch. The socket is closed right away and carries no data.
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     socket.close();
                     // The probe runs off the main thread. The request is then built and queued
                     // back on the UI thread, where Volley also delivers its callbacks.

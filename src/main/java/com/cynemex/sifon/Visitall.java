@@ -242,7 +242,7 @@ public class Visitall extends Fragment {
                     Socket socket = new Socket();
                     // Any failure to open a TCP connection within 1500 ms throws IOException and
                     // shows the "Please enable internet" dialog instead of sending the request.
-                    SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                    SocketAddress socketAddress = new InetSocketAddress(Api.checkhost, Api.checkport);
                     socket.connect(socketAddress, 1500);
                     socket.close();
                     activity.runOnUiThread(new Runnable() {

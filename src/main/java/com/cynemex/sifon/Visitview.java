@@ -149,7 +149,7 @@ public class Visitview extends Fragment {
                     // A TCP connect to a fixed address and port, with a 1500 ms timeout, serves as
                     // the reachability test. Any IOException, including a timeout, leads to the
                     // dialog.
-                    sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    sock.connect(new InetSocketAddress(Api.checkhost, Api.checkport), 1500);
                     sock.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -1,0 +1,99 @@
+package com.cynemex.sifon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the tests and the launcher share: the stand-in back end, waiting on the app, reading the screen. */
+public class Ui {
+    /** Starts the back-end stand-in (once), puts its store back to its data file, and clears the session. */
+    public static Backend backend() throws Exception {
+        Backend b = Backend.start();
+        b.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionmanager", 0).edit().clear().commit();
+        return b;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it), or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews (and edit fields) under view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                t = "[" + ((EditText) v).getHint() + "]";
+            }
+            if (t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits for activity to start another activity, then builds and shows that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity activity, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        if (!next[0].getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("opened " + next[0].getComponent().getClassName());
+        }
+        ActivityController<T> c = Robolectric.buildActivity(expected, next[0]);
+        return c.setup().get();
+    }
+
+    /** Logs in through the login screen and returns the Home it opens. */
+    public static Home login(String user, String pass) {
+        LogRegact host = Robolectric.buildActivity(LogRegact.class).setup().get();
+        ((TextView) host.findViewById(R.id.username)).setText(user);
+        ((TextView) host.findViewById(R.id.password)).setText(pass);
+        host.findViewById(R.id.submit).performClick();
+        return follow(host, Home.class);
+    }
+}

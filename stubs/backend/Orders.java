@@ -1,0 +1,9 @@
+/*
+ * Part of the back-end stand-in (see Backend): the scripts of one area of the app.
+ */
+package backend;
+
+class Orders {
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the MPAndroidChart library (com.github.mikephil.charting), written for this
+// project, with only the members the app calls.
+package com.github.mikephil.charting.data;
+
+/**
+ * One value of a chart.
+ */
+public class Entry {
+
+    private final float y;
+
+    public Entry(float y) {
+        this.y = y;
+    }
+
+    /** The value. */
+    public float getY() {
+        return y;
+    }
+}
