@@ -76,6 +76,14 @@ public class Ui {
         }
     }
 
+    /** Plays the host's part for uploads: runs each UploadService start the app asked for (it only records them). */
+    public static void runUploads() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(net.gotev.uploadservice.UploadService.class, i).create().startCommand(0, 1);
+        }
+    }
+
     /** Waits for activity to start another activity, then builds and shows that one. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity activity, Class<T> expected) {
