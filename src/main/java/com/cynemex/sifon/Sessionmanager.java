@@ -111,6 +111,7 @@ public class Sessionmanager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
                     }
                 })
         {

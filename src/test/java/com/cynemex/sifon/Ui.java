@@ -84,11 +84,10 @@ public class Ui {
         }
     }
 
-    /** Waits for activity to start another activity, then builds and shows that one. */
-    @SuppressWarnings("unchecked")
+    /** Waits for activity to start another activity (passing over permission requests), then builds and shows it. */
     public static <T extends Activity> T follow(Activity activity, Class<T> expected) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         if (!next[0].getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("opened " + next[0].getComponent().getClassName());
         }
