@@ -27,7 +27,7 @@ public class Start {
             if (u == null || !u.optString("code").equals(r.p("b")) || u.optString("token").isEmpty()) {
                 return json("success", "6");
             }
-            if (expired(b)) {
+            if (expired(b, u)) {
                 return json("success", "7");
             }
             return json("success", u.optString("typec").equals("customer") ? "9" : "1");
@@ -38,7 +38,7 @@ public class Start {
                 return json("success", "0");
             }
             Backend.put(u, "token", Backend.newToken());
-            JSONObject c = b.data.getJSONObject("company");
+            JSONObject c = company(b, u);
             return json("success", "1", "data", new JSONArray().put(json("userid", u.optString("id"),
                     "name", u.optString("code"), "code", u.optString("name"), "usertype", u.optString("usertype"),
                     "type", u.optString("type"), "typec", u.optString("typec"), "token", u.optString("token"),
@@ -56,7 +56,7 @@ public class Start {
             if (!admin) {
                 return json("success", "6", "data", new JSONArray().put(counts));
             }
-            JSONObject c = b.data.getJSONObject("company");
+            JSONObject c = company(b, u);
             int employees = 0, present = 0, claimamt = 0, achieved = 0, claims = 0;
             JSONArray users = b.list("users");
             for (int i = 0; i < users.length(); i++) {
@@ -115,9 +115,15 @@ public class Start {
         });
     }
 
-    /** Whether the company's plan ran out before today. */
-    public static boolean expired(Backend b) {
-        return b.data.optJSONObject("company").optString("expdate").compareTo(day(0)) < 0;
+    /** Whether the plan of user u's company ran out before today. */
+    public static boolean expired(Backend b, JSONObject u) {
+        return company(b, u).optString("expdate").compareTo(day(0)) < 0;
+    }
+
+    /** User u's company: its row in "companies" (signed up, see Signup), else the seeded "company". */
+    public static JSONObject company(Backend b, JSONObject u) {
+        JSONObject c = b.find("companies", "id", u.optString("company", "-"));
+        return c != null ? c : b.data.optJSONObject("company");
     }
 
     /** Today plus offset days, as yyyy-MM-dd (the store's date form). */

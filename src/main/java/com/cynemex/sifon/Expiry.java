@@ -140,6 +140,7 @@ public class Expiry extends AppCompatActivity implements PaymentResultListener {
 
         } catch (Exception e) {
             Toast.makeText(activity, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            registerbutton.setEnabled(true);
             e.printStackTrace();
         }
     }
@@ -191,6 +192,7 @@ public class Expiry extends AppCompatActivity implements PaymentResultListener {
                                         if (jsonObject.getString("success").equals("1")) {
                                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                                             price = jsonArray.getJSONObject(0).getString("price");
+                                            amount = price;
                                             planname=jsonArray.getJSONObject(0).getString("name");
                                             plan = jsonArray.getJSONObject(0).getString("id");
                                             for (int i = 0; i < jsonArray.length(); i++) {

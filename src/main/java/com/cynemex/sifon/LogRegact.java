@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.razorpay.PaymentResultListener;
+
 /**
  * Hosts the login and registration screens in one container.
  */
-public class LogRegact extends AppCompatActivity{
+public class LogRegact extends AppCompatActivity implements PaymentResultListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,5 +35,18 @@ public class LogRegact extends AppCompatActivity{
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.framemain,new Login()).commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * Razorpay Checkout reports to the activity; Register, which opens it, gets the result.
+     */
+    @Override
+    public void onPaymentSuccess(String s) {
+        ((Register) getSupportFragmentManager().findFragmentById(R.id.framemain)).onPaymentSuccess(s);
+    }
+
+    @Override
+    public void onPaymentError(int i, String s) {
+        ((Register) getSupportFragmentManager().findFragmentById(R.id.framemain)).onPaymentError(i, s);
     }
 }
