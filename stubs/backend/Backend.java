@@ -31,7 +31,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class Backend {
-    /** One script's answer to one request: a JSON object, or HTML for the web pages. */
+    /** One script's answer to one request: a JSON object, HTML for the web pages, or an image's bytes. */
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -214,6 +214,12 @@ public class Backend {
             }
             if (out instanceof Integer) {
                 send(ex, (Integer) out, "text/plain", "");
+            } else if (out instanceof byte[]) {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, ((byte[]) out).length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write((byte[]) out);
+                }
             } else if (out instanceof JSONObject) {
                 send(ex, 200, "application/json", out.toString());
             } else {

@@ -311,6 +311,15 @@ public class Productedit extends Fragment {
                 status.setText(item);
             }
         });
+        // The category picker exists once getcat has a successful reply.
+        productcategory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (spinnerDialogcat != null) {
+                    spinnerDialogcat.showSpinerDialog();
+                }
+            }
+        });
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -509,11 +518,13 @@ public class Productedit extends Fragment {
     }
 
     /**
-     * Confirms the update and swaps this screen in framehome for the product list. It is not added
-     * to the back stack, so back does not return here.
+     * Confirms the update and swaps this screen in framehome for a fresh product list. The entry
+     * that opened this screen is popped first, so back does not return here and no stale entry is
+     * left on the back stack.
      */
     public void complete() {
         Toast.makeText(activity, "Product updated successfully", Toast.LENGTH_LONG).show();
+        fragmentActivity.getSupportFragmentManager().popBackStack();
         fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Productview()).commit();
     }
 
@@ -558,9 +569,9 @@ public class Productedit extends Fragment {
             }
         }
         // A new image is applied only when a non-empty path was resolved and the result carried an
-        // Intent.
-        if (mCurrentPhotoPath != null && (data != null) && (!mCurrentPhotoPath.trim().isEmpty())) {
-            if (mCurrentPhotoPath != null && (data != null) && (!mCurrentPhotoPath.trim().isEmpty())) {
+        // Intent, or came from the camera, which writes to the prepared file and may return none.
+        if (mCurrentPhotoPath != null && (data != null || requestCode == REQUEST_IMAGE_CAPTURE) && (!mCurrentPhotoPath.trim().isEmpty())) {
+            if (mCurrentPhotoPath != null && (data != null || requestCode == REQUEST_IMAGE_CAPTURE) && (!mCurrentPhotoPath.trim().isEmpty())) {
                 // pid was set by the tapped image's click listener before the chooser opened; it
                 // decides which of the four slots receives the path.
                 if (pid == R.id.imageview1) {

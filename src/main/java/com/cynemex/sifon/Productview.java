@@ -549,8 +549,11 @@ public class Productview extends Fragment  implements Productviewrecyclerlayout.
                                                 {
                                                     Toast toast = Toast.makeText(activity, "Product removed successfully", Toast.LENGTH_LONG);
                                                     toast.show();
-                                                    // A successful delete reloads with scroll 0, which
-                                                    // clears the list before fetching again.
+                                                    // A successful delete reloads from the first page
+                                                    // with scroll 0, which clears the list before
+                                                    // fetching again and lets paging run again.
+                                                    offset=0;
+                                                    success=0;
                                                     getdata(searchstring, stext, offset, 0);
                                                 } else {
                                                     Toast toast = Toast.makeText(activity, "Something went wrong. Try againb later.", Toast.LENGTH_LONG);
