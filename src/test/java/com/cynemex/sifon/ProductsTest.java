@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
