@@ -213,7 +213,7 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                                         offset += 20;
                                         // A nonzero first argument makes getdata append rows
                                         // instead of clearing the list.
-                                        getdata(offset, 1);
+                                        getdata(1, offset);
                                     }
                                 }
                             }
@@ -434,7 +434,10 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                                             else
                                                 Toast.makeText(activity, "Order Rejected successfully", Toast.LENGTH_LONG).show();
                                             // The first argument is 0, so the list is cleared and
-                                            // reloaded to show the updated order status.
+                                            // reloaded from the first page to show the updated
+                                            // order status.
+                                            offset=0;
+                                            success=0;
                                             getdata(0,offset);
                                         } else {
                                             Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
@@ -609,11 +612,11 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                     datepass=(i1+1)+"/"+i2+"/"+i;
                     Date datefromd=new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(datepass);
                     customedittext.setText(simpleDateFormat.format(datefromd));
-                    // Picking a date resets paging and reloads from the first page. success is not
-                    // reset here, so scroll paging stays as the last load left it.
+                    // Picking a date resets paging and reloads from the first page.
                     datesel=simpleDateFormat.format(datefromd);
                     scroll=0;
                     offset=0;
+                    success=0;
                     getdata(scroll,offset);
                 } catch (ParseException e) {
                     e.printStackTrace();
