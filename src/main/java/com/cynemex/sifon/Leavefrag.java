@@ -113,6 +113,11 @@ public class Leavefrag extends Fragment {
     String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     Uri selectedImage;
     String seltype="";
+    /**
+     * Kept in a field: the upload service holds the delegate only weakly, so the request (and its
+     * delegate) must live as long as the form.
+     */
+    MultipartUploadRequest multipartUploadRequest;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -295,7 +300,7 @@ public class Leavefrag extends Fragment {
                 {
                     Toast.makeText(activity, "Select To Time", Toast.LENGTH_LONG).show();
                 }
-                else if (reason.getText().toString().isEmpty())
+                else if (reason.getText().toString().trim().isEmpty())
                 {
                     Toast.makeText(activity, "Pleae enter reason", Toast.LENGTH_LONG).show();
                 }
@@ -393,7 +398,7 @@ public class Leavefrag extends Fragment {
                         public void run() {
 
                             try {
-                                MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(activity, Api.leaveadd).addFileToUpload(mCurrentPhotoPath, "img");
+                                multipartUploadRequest = new MultipartUploadRequest(activity, Api.leaveadd).addFileToUpload(mCurrentPhotoPath, "img");
                                 UploadNotificationConfig uploadNotificationConfig = new UploadNotificationConfig();
                                 // The upload notification is silent, the completed one clears
                                 // itself, and tapping any status clears it.

@@ -132,7 +132,7 @@ public class Leaveviewrecyclerlayout extends RecyclerView.Adapter<Leaveviewrecyc
                 break;
             default:
                 myviewholder.lintime.setVisibility(View.VISIBLE);
-                myviewholder.date.setText(leaveviewmodel.getFromtime());
+                myviewholder.date.setText(leaveviewmodel.getFromdate());
                 myviewholder.time.setText(leaveviewmodel.getFromtime()+ " - "+ leaveviewmodel.getTotime());
                 break;
         }
