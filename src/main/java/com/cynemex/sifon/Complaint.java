@@ -1,9 +1,11 @@
 package com.cynemex.sifon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Placeholder: the screen is not written yet.
+ * Shows the complaint page (Api.complaint) in a WebView, as Outstanding does.
  */
-public class Complaint extends Fragment {
+public class Complaint extends Outstanding {
+    public Complaint() {
+        title="Complaint";
+        page=Api.complaint;
+    }
 }

@@ -1,9 +1,11 @@
 package com.cynemex.sifon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Placeholder: the screen is not written yet.
+ * Shows the CRM page (Api.crm) in a WebView, as Outstanding does.
  */
-public class Crm extends Fragment {
+public class Crm extends Outstanding {
+    public Crm() {
+        title="CRM";
+        page=Api.crm;
+    }
 }

@@ -43,6 +43,10 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
     AlertDialog alertDialog;
     WebView webView;
     ArrayList<String> urll;
+    /**
+     * The page this screen opens and its title. Crm, Complaint and Work set their own.
+     */
+    String title="Outstanding",page=Api.outstanding;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -54,7 +58,7 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.outstanding,container,false);
-        activity.setTitle("Outstanding");
+        activity.setTitle(title);
         urll=new ArrayList<>();
         webView=(WebView)view.findViewById(R.id.webview);
         webView.setFocusableInTouchMode(true);
@@ -87,7 +91,7 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
                             // An empty url means the first load. The start URL is built from the
                             // session's token and user id, plus redirect=app.
                             if(url.trim().isEmpty()){
-                                webView.loadUrl(Api.outstanding+"?token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid")+"&redirect=app");
+                                webView.loadUrl(page+"?token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid")+"&redirect=app");
                             }else{
                                 webView.loadUrl(url);
                             }

@@ -1,9 +1,11 @@
 package com.cynemex.sifon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Placeholder: the screen is not written yet.
+ * Shows the daily work page (Api.work) in a WebView, as Outstanding does.
  */
-public class Work extends Fragment {
+public class Work extends Outstanding {
+    public Work() {
+        title="Daily Work";
+        page=Api.work;
+    }
 }
