@@ -52,6 +52,8 @@ public class ProductsTest {
     @Before
     public void setUp() throws Exception {
         b = Ui.backend();
+        // These tests count rows from an empty product list.
+        Backend.put(b.data, "products", new org.json.JSONArray());
     }
 
     @Test
