@@ -140,8 +140,8 @@ public class Employeeviewrecyclerlayout extends RecyclerView.Adapter<Employeevie
             super(itemView);
             status = itemView.findViewById(R.id.status);
             fname = itemView.findViewById(R.id.fname);
-            desg = itemView.findViewById(R.id.department);
-            dept = itemView.findViewById(R.id.designation);
+            desg = itemView.findViewById(R.id.designation);
+            dept = itemView.findViewById(R.id.department);
             edit = itemView.findViewById(R.id.edit);
             delete = itemView.findViewById(R.id.delete);
             linmain = itemView.findViewById(R.id.linmain);

@@ -253,7 +253,7 @@ public class Utilityshiftedit extends Fragment {
                                         // Any other value shows the error toast and brings the
                                         // form back.
                                         if (jsonObject.getString("success").equals("1")) {
-                                            Toast.makeText(activity, "Shift added successfully", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, "Shift updated successfully", Toast.LENGTH_LONG).show();
                                             // On success this fragment is replaced by the list, so
                                             // the form does not need restoring.
                                             fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Utilityshiftview()).commit();
