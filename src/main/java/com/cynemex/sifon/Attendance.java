@@ -89,6 +89,12 @@ public class Attendance extends Fragment {
     TextView nodata;
     LinearLayout fabmain;
 
+    /**
+     * The upload service holds a punch's delegate only weakly, so it is kept here until the
+     * upload ends.
+     */
+    UploadStatusDelegate uploadStatusDelegate;
+
     static final int REQUEST_IMAGE_CAPTURE = 2;
     String mCurrentPhotoPath = "";
 
@@ -404,12 +410,11 @@ public class Attendance extends Fragment {
                             } else {
                                 ad.notifyDataSetChanged();
                             }
-
-                            if(linloadmore.getVisibility()==View.VISIBLE){
-                                linloadmore.setVisibility(View.GONE);
-                            }
                         }
 
+                        if(linloadmore.getVisibility()==View.VISIBLE){
+                            linloadmore.setVisibility(View.GONE);
+                        }
                         nodata.setVisibility(View.GONE);
 
                         // An empty list also sets success = 1, so the scroll listener never pages
@@ -443,6 +448,7 @@ public class Attendance extends Fragment {
                         status = "loaded";
                         Punch_Allow = true;
                         success=1;
+                        linloadmore.setVisibility(View.GONE);
 
                         if (recyclerView.getAdapter() == null || (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() <= 0)) {
                             avLoadingIndicatorView.setVisibility(View.GONE);
@@ -543,7 +549,7 @@ public class Attendance extends Fragment {
         .setMaxRetries(5);
 
 
-        m.setDelegate(new UploadStatusDelegate() {
+        m.setDelegate(uploadStatusDelegate = new UploadStatusDelegate() {
             @Override
             public void onProgress(Context context, UploadInfo uploadInfo) {
 
@@ -562,6 +568,7 @@ public class Attendance extends Fragment {
                 // appears. The scroll == 0 path clears the old rows.
                 offset = 0;
                  srcoll = 0;
+                success = 0;
                 getdata(srcoll, offset);
             }
 

@@ -62,6 +62,9 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
 
     @Override
     public void onBindViewHolder(@NonNull final Myviewholder holder, int position) {
+        // Holders are never reused, because views here are only made visible and pending geocode
+        // runnables keep this holder.
+        holder.setIsRecyclable(false);
         // All location, image and time strings in the model must be non-null, because they are
         // trimmed directly. An empty string means the value is absent.
         final Attendancemodeladmin ar=aradmin.get(position);

@@ -84,6 +84,9 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
 
     @Override
     public void onBindViewHolder(@NonNull final Myviewholder holder, int position) {
+        // Holders are never reused, because views here are only made visible and pending geocode
+        // runnables keep this holder.
+        holder.setIsRecyclable(false);
 
         // lati, lato, imagei, imageo and timeo are trimmed below, so a null in any of them throws
         // NullPointerException during binding.

@@ -216,6 +216,9 @@ public class Reportlatecomerscustom extends Fragment
                     {
                         if(getArguments().getString("pagec") != null)
                         {
+                            // A new query pages again from the start.
+                            offset = 0;
+                            success = 0;
                             if(getArguments().getString("pagec").equals("latecomers"))
                             {
                                 getdata(fdate.getText().toString(), Api.attendancereportlatecomers, 0, 0);
@@ -574,12 +577,16 @@ public class Reportlatecomerscustom extends Fragment
                                             }
                                             else
                                             {
-                                                // An empty data array also ends paging and shows the
-                                                // no-data view in place of the list.
+                                                // An empty data array also ends paging. Rows from
+                                                // earlier pages stay; the no-data view shows only
+                                                // when there are none.
                                                 success = 1;
-                                                nodata.setVisibility(View.VISIBLE);
                                                 avLoadingIndicatorView.setVisibility(View.GONE);
-                                                recyclerView.setVisibility(View.GONE);
+                                                if(recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0)
+                                                {
+                                                    nodata.setVisibility(View.VISIBLE);
+                                                    recyclerView.setVisibility(View.GONE);
+                                                }
 
                                                 if(linloadmore.getVisibility() == View.VISIBLE)
                                                 {

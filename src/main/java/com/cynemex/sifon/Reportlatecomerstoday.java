@@ -365,12 +365,14 @@ public class Reportlatecomerstoday extends Fragment {
                                 linloadmore.setVisibility(View.GONE);
                             }
                         } else {
-                            // An empty page also ends paging. It hides the list and shows the
-                            // no-data view.
+                            // An empty page also ends paging. Rows from earlier pages stay; the
+                            // no-data view shows only when there are none.
                             success = 1;
-                            nodata.setVisibility(View.VISIBLE);
                             avLoadingIndicatorView.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.GONE);
+                            if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+                                nodata.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
                             if(linloadmore.getVisibility()==View.VISIBLE) {
                                 linloadmore.setVisibility(View.GONE);
                             }
@@ -383,6 +385,7 @@ public class Reportlatecomerstoday extends Fragment {
                             nodata.setVisibility(View.GONE);
                             avLoadingIndicatorView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
+                            linloadmore.setVisibility(View.GONE);
                         }
                         else
                         {

@@ -308,11 +308,14 @@ public class Reportlatecomersyesterday extends Fragment {
                             }
 
                         } else {
-                           // An empty page with success "1" also ends paging.
+                           // An empty page with success "1" also ends paging. Rows from earlier
+                           // pages stay; the no-data view shows only when there are none.
                            Reportlatecomersyesterday.this.success = 1;//no more data
-                           nodata.setVisibility(View.VISIBLE);
                            avLoadingIndicatorView.setVisibility(View.GONE);
-                           recyclerView.setVisibility(View.GONE);
+                           if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+                               nodata.setVisibility(View.VISIBLE);
+                               recyclerView.setVisibility(View.GONE);
+                           }
                             if (linloadmore.getVisibility() == View.VISIBLE) {
                                 linloadmore.setVisibility(View.GONE);
                             }

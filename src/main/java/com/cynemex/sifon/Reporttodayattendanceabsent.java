@@ -177,6 +177,7 @@ public class Reporttodayattendanceabsent extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 nodata.setVisibility(View.GONE);
                                 avLoadingIndicatorView.setVisibility(View.GONE);
+                                linloadmore.setVisibility(View.GONE);
                             } else {
                                 nodata.setVisibility(View.VISIBLE);
                                 avLoadingIndicatorView.setVisibility(View.GONE);
@@ -187,8 +188,12 @@ public class Reporttodayattendanceabsent extends Fragment {
                                 }
                             }
                         } else {
-                            nodata.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
+                            // Rows from earlier pages stay; the no-data view shows only when there
+                            // are none.
+                            if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+                                nodata.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
                             avLoadingIndicatorView.setVisibility(View.GONE);
                             if (linloadmore.getVisibility() == View.VISIBLE) {
                                 linloadmore.setVisibility(View.GONE);

@@ -56,8 +56,8 @@ public class Reporttodayattendancelatecomers extends Fragment {
     ArrayList<String> lat, lon;
     AVLoadingIndicatorView avLoadingIndicatorView;
     /**
-     * suctoday chains the five punch slots within one row. success is 1 only after a page came
-     * back empty, and while it is 1 scrolling loads nothing more. offset is the row offset sent
+     * suctoday chains the five punch slots within one row. success is 1 once a page came back
+     * short or empty, and while it is 1 scrolling loads nothing more. offset is the row offset sent
      * with the next request.
      */
     int suctoday = 0, success = 0, offset = 0, scroll = 0;
@@ -139,10 +139,10 @@ public class Reporttodayattendancelatecomers extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data_latecomers");
-                        // A page shorter than 20 rows leaves success at 0. A full page of 20 keeps
-                        // whatever value it had.
+                        // A page shorter than 20 rows is the last one, so success = 1 stops
+                        // further load-more requests.
                         if (jsonArray.length() < 20) {
-                            Reporttodayattendancelatecomers.this.success = 0;
+                            Reporttodayattendancelatecomers.this.success = 1;
                         }
                         if (jsonArray.length() != 0) {
                             // Non-admin users get the normal models. Admins get the admin models,
