@@ -97,8 +97,9 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
                     Toast.makeText(activity, "Please select to date", Toast.LENGTH_LONG).show();
                     swipeRefreshLayout.setRefreshing(false);
                 }else {
-                    // A new search always starts again from the first page.
+                    // A new search always starts again from the first page, with paging on again.
                     offset=0;
+                    success=0;
                     getdata(offset,0);
                 }
             }
@@ -153,7 +154,7 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
             swipeRefreshLayout.setRefreshing(false);
         }else {
             offset=0;
-            getdata(offset,0);
+            getdata(offset,2);
         }
     }
     /**
@@ -181,8 +182,8 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
                     if(jsonObject.getString("success").equals("1")){
                         JSONArray jsonArray=jsonObject.getJSONArray("payment");
                         // A page with fewer than 10 rows, or a reply whose success is not "1",
-                        // sets success to 1 and stops loading on scroll. It is reset to 0 only in
-                        // the scroll==2 branch.
+                        // sets success to 1 and stops loading on scroll. It is reset to 0 by a new
+                        // search and in the scroll==2 branch.
                         if(jsonArray.length()!=10){
                             success=1;
                         }

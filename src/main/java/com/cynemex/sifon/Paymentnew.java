@@ -363,6 +363,14 @@ public class Paymentnew extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick keeps the image chosen before. A cancelled capture drops the path of
+        // the empty file that createImageFile made, so submit asks for an image again.
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_IMAGE_CAPTURE) {
+                mCurrentPhotoPath = "";
+            }
+            return;
+        }
          // Request code 1 is the gallery pick started from the photo dialog. REQUEST_IMAGE_CAPTURE
          // (2) is the camera.
          if (requestCode == 1) {
@@ -662,7 +670,7 @@ public class Paymentnew extends Fragment {
                                     e.printStackTrace();
                                 }
                             }else{
-                                multipartUploadRequest.addParameter(mCurrentPhotoPath,"chequeimage");
+                                multipartUploadRequest.addParameter("chequeimage",mCurrentPhotoPath);
                             }
                             multipartUploadRequest.setMethod("POST");
                             multipartUploadRequest.setNotificationConfig(new UploadNotificationConfig())

@@ -130,6 +130,11 @@ public class Paymenttodaylistviewadapter extends BaseAdapter {
             });
 
 
+        }else{
+            // A recycled row drops the previous row's cheque image and its tap.
+            Glide.clear(vh.imgm);
+            vh.imgm.setImageResource(R.drawable.imgo);
+            vh.imgm.setOnClickListener(null);
         }
         return view;
     }

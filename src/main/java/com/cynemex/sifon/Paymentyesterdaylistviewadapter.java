@@ -81,6 +81,7 @@ public class Paymentyesterdaylistviewadapter extends BaseAdapter {
             myviewholder.customerNameView = (TextView) _view.findViewById(R.id.pcustomername);
             myviewholder.methodView = (TextView) _view.findViewById(R.id.pmethod);
             myviewholder.amountView = (TextView) _view.findViewById(R.id.pamount);
+            myviewholder.dateView = (TextView) _view.findViewById(R.id.pdate);
             myviewholder.remarkView = (TextView) _view.findViewById(R.id.premark);
             myviewholder.imageView = (ImageView) _view.findViewById(R.id.imgviewtodaypayment);
             _view.setTag(myviewholder);
@@ -120,6 +121,11 @@ public class Paymentyesterdaylistviewadapter extends BaseAdapter {
                     show_image(list.getP_image());
                 }
             });
+        }else{
+            // A recycled row drops the previous row's cheque image and its tap.
+            Glide.clear(myviewholder.imageView);
+            myviewholder.imageView.setImageResource(R.drawable.imgo);
+            myviewholder.imageView.setOnClickListener(null);
         }
         return _view;
     }

@@ -368,8 +368,8 @@ public class Visitall extends Fragment {
                                         maps.put("rid", new Sessionmanager(activity).getUserDetails().get("userid"));
 
                                     }
-                                    maps.put("fromdate", fdatess);
-                                    maps.put("todate", tdatess);
+                                    maps.put("fromdate", fdate.getText().toString());
+                                    maps.put("todate", tdate.getText().toString());
                                     return maps;
                                 }
                             };

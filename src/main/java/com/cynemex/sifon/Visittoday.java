@@ -44,6 +44,8 @@ public class Visittoday extends Fragment {
     TextView nodata;
     Visitviewrecyclerlayout visitviewrecyclerlayout;
     String type="";
+    // The day asked for: "today" here, "yesterday" in Visityesterday.
+    String day="today";
     int success=0;
     int offset=0;
     int scroll=0;
@@ -262,12 +264,12 @@ public class Visittoday extends Fragment {
                 HashMap<String,String> map=new HashMap<>();
                 Sessionmanager sessionmanager=new Sessionmanager(activity);
                 HashMap<String,String> map1=sessionmanager.getUserDetails();
-                // Credentials are read from the session when the request is sent. "type" is always
-                // "today", and "p" comes from the packagename string resource.
+                // Credentials are read from the session when the request is sent. "type" is the
+                // day field, and "p" comes from the packagename string resource.
                 map.put("code",map1.get("name"));
                 map.put("token",map1.get("usertoken"));
                 map.put("userid",map1.get("userid"));
-                map.put("type","today");
+                map.put("type",day);
                 map.put("p",activity.getString(R.string.packagename));
                 map.put("offset",String.valueOf(offset));
 

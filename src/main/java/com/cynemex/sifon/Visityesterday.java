@@ -1,9 +1,11 @@
 package com.cynemex.sifon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Placeholder: the screen is not written yet.
+ * Lists yesterday's visits: Visittoday's list and paging, asking for type "yesterday".
  */
-public class Visityesterday extends Fragment {
+public class Visityesterday extends Visittoday {
+
+    public Visityesterday() {
+        day="yesterday";
+    }
 }
