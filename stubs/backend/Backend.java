@@ -214,14 +214,10 @@ public class Backend {
             }
             if (out instanceof Integer) {
                 send(ex, (Integer) out, "text/plain", "");
-            } else if (out instanceof byte[]) {
-                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-                ex.sendResponseHeaders(200, ((byte[]) out).length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write((byte[]) out);
-                }
             } else if (out instanceof JSONObject) {
                 send(ex, 200, "application/json", out.toString());
+            } else if (out instanceof byte[]) {
+                send(ex, 200, "image/jpeg", (byte[]) out);
             } else {
                 send(ex, 200, "text/html; charset=utf-8", String.valueOf(out));
             }
@@ -232,7 +228,10 @@ public class Backend {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         try (OutputStream os = ex.getResponseBody()) {
