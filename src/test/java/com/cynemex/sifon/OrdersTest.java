@@ -46,7 +46,7 @@ public class OrdersTest {
             b.on("/api/customer_view.php", r -> b.user(r) == null ? Backend.json("success", "0")
                     : Backend.json("success", "1", "data", b.list("customers")));
         }
-        b.list("customers").put(Backend.json("id", "1", "name", "Metro Hardware"));
+        Backend.put(b.data, "customers", new org.json.JSONArray().put(Backend.json("id", "1", "name", "Metro Hardware")));
     }
 
     /** Puts an order of ravi's (user 2) in the store, days from today, with one line of two at 120. */

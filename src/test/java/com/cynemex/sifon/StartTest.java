@@ -51,7 +51,7 @@ public class StartTest {
 
         Home home = Ui.login("admin", "admin123");
         Ui.waitFor(() -> home.findViewById(R.id.adminlinear).isShown());
-        assertEquals("1", ((TextView) home.findViewById(R.id.customercount)).getText().toString());
+        assertEquals(String.valueOf(b.list("customers").length()), ((TextView) home.findViewById(R.id.customercount)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.absentcount)).getText().toString());
         assertTrue(Ui.texts(((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0)).contains("Asha Admin"));
 

@@ -27,6 +27,10 @@ public class Ui {
         Backend b = Backend.start();
         b.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("sessionmanager", 0).edit().clear().commit();
+        // FileProvider keeps the first test's storage folders for good; each test has its own.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         return b;
     }
 
