@@ -31,7 +31,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class Backend {
-    /** One script's answer to one request: a JSON object, or HTML for the web pages. */
+    /** One script's answer to one request: a JSON object, HTML for the web pages, or an image's bytes. */
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -216,6 +216,8 @@ public class Backend {
                 send(ex, (Integer) out, "text/plain", "");
             } else if (out instanceof JSONObject) {
                 send(ex, 200, "application/json", out.toString());
+            } else if (out instanceof byte[]) {
+                send(ex, 200, "image/jpeg", (byte[]) out);
             } else {
                 send(ex, 200, "text/html; charset=utf-8", String.valueOf(out));
             }
@@ -226,7 +228,10 @@ public class Backend {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         try (OutputStream os = ex.getResponseBody()) {

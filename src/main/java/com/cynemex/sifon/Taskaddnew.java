@@ -292,16 +292,19 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.employee) {
                     atotype = "employee";
+                    atoname = selempid;
                     linassignbranch.setVisibility(View.GONE);
                     linassigndepartment.setVisibility(View.GONE);
                     linassignemployee.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.department) {
                     atotype = "department";
+                    atoname = seldep;
                     linassignbranch.setVisibility(View.GONE);
                     linassigndepartment.setVisibility(View.VISIBLE);
                     linassignemployee.setVisibility(View.GONE);
                 } else {
                     atotype = "self";
+                    atoname = "";
                     linassignbranch.setVisibility(View.GONE);
                     linassigndepartment.setVisibility(View.GONE);
                     linassignemployee.setVisibility(View.GONE);
@@ -712,10 +715,15 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                     }
                 }
                 break;
+            case REQUEST_IMAGE_CAPTURE :
+                if (resultCode != Activity.RESULT_OK) {
+                    mCurrentPhotoPath = "";
+                }
+                break;
         }
         // For a camera result, createImageFile set the path before the camera opened, so only the
-        // gallery case (request code 1) has to fill it here. Any non-empty path is then compressed
-        // and previewed.
+        // gallery case (request code 1) has to fill it here; a cancelled camera leaves no photo.
+        // Any non-empty path is then compressed and previewed.
         if (mCurrentPhotoPath != null && !mCurrentPhotoPath.trim().isEmpty()) {
             try {
                 // The path is replaced by the compressed copy. If compression throws, the
@@ -972,8 +980,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
         this.selemp = selemp;
         this.selempid = selempid;
         // The employee callback stores the id, not the name, in atoname, while the department
-        // callback stores the name. So "assignto" carries either an employee id or a department
-        // name, and whichever callback ran last wins.
+        // callback stores the name. The assignee radio puts back the one that matches its choice.
         this.atoname = selempid;
     }
 
@@ -1009,7 +1016,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                                     e.printStackTrace();
                                 }
                             } else {
-                                multipartUploadRequest.addParameter(mCurrentPhotoPath, "img");
+                                multipartUploadRequest.addParameter("img", "");
                             }
                             UploadNotificationConfig uploadNotificationConfig = new UploadNotificationConfig();
                             uploadNotificationConfig.setClearOnActionForAllStatuses(true);

@@ -37,7 +37,9 @@ public class Taskaddnewassigntodeplistadapter extends RecyclerView.Adapter<Taska
     public void onBindViewHolder(@NonNull final Taskaddnewassigntodeplistadapter.Myviewholder myviewholder, int i) {
         myviewholder.appCompatCheckBox.setText(arrayList.get(i));
 
-        arrayListchked.clear();
+        // A row bound again shows the ticks kept so far instead of dropping them.
+        myviewholder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        myviewholder.appCompatCheckBox.setChecked(arrayListchked.contains(arrayList.get(i)));
 
         myviewholder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -58,8 +58,9 @@ public class Taskaddnewassigntoemplistadapter extends RecyclerView.Adapter<Taska
     @Override
     public void onBindViewHolder(@NonNull Myviewholder myviewholder, final int i) {
         myviewholder.appCompatCheckBox.setText(arrayList.get(i));
-        arrayListchked.clear();
-        arrayListchkedid.clear();
+        // A row bound again shows the ticks kept so far instead of dropping them.
+        myviewholder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        myviewholder.appCompatCheckBox.setChecked(arrayListchked.contains(arrayList.get(i)));
         myviewholder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -51,7 +51,9 @@ public class Taskaddnewdaylistadapter extends RecyclerView.Adapter<Taskaddnewday
     @Override
     public void onBindViewHolder(@NonNull Myviewholder myviewholder, final int i) {
         myviewholder.appCompatCheckBox.setText(arrayList.get(i));
-        arrayListchked.clear();
+        // A row bound again shows the ticks kept so far instead of dropping them.
+        myviewholder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        myviewholder.appCompatCheckBox.setChecked(arrayListchked.contains(arrayList.get(i)));
         myviewholder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -53,7 +53,9 @@ public class Taskaddnewmonthlylistadapter extends RecyclerView.Adapter<Taskaddne
         // position while the row is shown.
         myviewholder.setIsRecyclable(false);
         myviewholder.appCompatCheckBox.setText(arrayList.get(i));
-        arrayListchked.clear();
+        // A row bound again shows the ticks kept so far instead of dropping them.
+        myviewholder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        myviewholder.appCompatCheckBox.setChecked(arrayListchked.contains(arrayList.get(i)));
         myviewholder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
