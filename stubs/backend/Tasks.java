@@ -13,8 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -79,10 +81,127 @@ class Tasks {
             }
             return json("success", "1");
         });
+        b.on("/api/task_mytask.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return json("success", "0");
+            }
+            String today = Start.day(0), tomorrow = Start.day(1);
+            JSONArray previous = new JSONArray(), todays = new JSONArray(), next = new JSONArray();
+            for (JSONObject t : mine(b, u)) {
+                if (!recurring(t) && !done(t) && due(t).compareTo(today) < 0) {
+                    previous.put(item(b, t, from(b, t), due(t)));
+                }
+                if (on(t, today)) {
+                    todays.put(item(b, t, from(b, t), today));
+                }
+                if (on(t, tomorrow)) {
+                    next.put(item(b, t, from(b, t), tomorrow));
+                }
+            }
+            return json("success", "1", "pending", previous, "today", todays, "tommorow", next);
+        });
+        b.on("/api/task_submit_complete.php", r -> {
+            JSONObject u = b.user(r);
+            JSONObject t = b.find("tasks", "id", r.p("tid"));
+            if (u == null || t == null || !t.optString("userid").equals(u.optString("id"))) {
+                return json("success", "0");
+            }
+            Backend.put(t, "status", "done");
+            Backend.put(t, "cdate", Start.now());
+            Backend.put(t, "remarks", r.p("tremarks"));
+            Backend.put(t, "cstatus", r.p("tcstatus"));
+            return json("success", "1");
+        });
+        b.on("/api/task_forward_submit.php", r -> {
+            JSONObject u = b.user(r);
+            JSONObject t = b.find("tasks", "id", r.p("tid"));
+            JSONObject to = b.find("users", "id", r.p("eid"));
+            if (u == null || t == null || to == null || to == u || !t.optString("userid").equals(u.optString("id"))) {
+                return json("success", "0");
+            }
+            Backend.put(t, "userid", to.optString("id"));
+            Backend.put(t, "fwdby", u.optString("id"));
+            return json("success", "1");
+        });
         b.on("/api/task_image.php", r -> {
             JSONObject t = b.find("tasks", "id", r.p("tid"));
             return t == null || t.optString("imagedata").isEmpty() ? (Object) 404
                     : Base64.getDecoder().decode(t.optString("imagedata"));
         });
+    }
+
+    /** The tasks that user u holds, newest first. */
+    static List<JSONObject> mine(Backend b, JSONObject u) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray a = b.list("tasks");
+        for (int i = a.length() - 1; i >= 0; i--) {
+            if (a.optJSONObject(i).optString("userid").equals(u.optString("id"))) {
+                out.add(a.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    static boolean recurring(JSONObject t) {
+        return Arrays.asList("daily", "daywise", "monthwise").contains(t.optString("type"));
+    }
+
+    /** The day a one-off task is due: its date if datewise, else the day it was made. */
+    static String due(JSONObject t) {
+        return t.optString("type").equals("datewise") ? t.optString("taskdate") : t.optString("date").substring(0, 10);
+    }
+
+    /** Done for good (one-off), or done today (recurring). */
+    static boolean done(JSONObject t) {
+        return t.optString("status").equals("done") && (!recurring(t) || t.optString("cdate").startsWith(Start.day(0)));
+    }
+
+    /** Whether task t falls on day (yyyy-MM-dd). */
+    static boolean on(JSONObject t, String day) throws Exception {
+        if (day.compareTo(t.optString("date").substring(0, 10)) < 0) {
+            return false;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(day));
+        int n = c.get(Calendar.DAY_OF_MONTH);
+        String nth = n + (n % 10 == 1 && n != 11 ? "st" : n % 10 == 2 && n != 12 ? "nd" : n % 10 == 3 && n != 13 ? "rd" : "th");
+        switch (t.optString("type")) {
+            case "daily":
+                return true;
+            case "daywise":
+                return Arrays.asList(t.optString("day").split(",")).contains(new SimpleDateFormat("EEEE", Locale.US).format(c.getTime()));
+            case "monthwise":
+                return Arrays.asList(t.optString("month").split(",")).contains(nth);
+            default:
+                return due(t).equals(day);
+        }
+    }
+
+    static String name(Backend b, String id) {
+        JSONObject u = b.find("users", "id", id);
+        return u == null ? "" : u.optString("name");
+    }
+
+    /** Who gave the holder task t: who forwarded it, else who made it for someone else, else "". */
+    static String from(Backend b, JSONObject t) {
+        if (!t.optString("fwdby").isEmpty()) {
+            return name(b, t.optString("fwdby"));
+        }
+        return t.optString("by").equals(t.optString("userid")) ? "" : name(b, t.optString("by"));
+    }
+
+    /** One task as every list sends it, with tfrom and tdate as given. */
+    static JSONObject item(Backend b, JSONObject t, String tfrom, String tdate) {
+        String cdate = t.optString("cdate");
+        return json("tid", t.optString("id"), "tname", t.optString("name"), "tdetail", t.optString("detail"),
+                "tfrom", tfrom, "tdate", tdate, "tpriority", t.optString("priority"), "ttype", t.optString("type"),
+                "tstatus", done(t) ? "done" : "pending",
+                "timage", t.optString("image").isEmpty() ? "" : System.getProperty("sifon.api") + "task_image.php?tid=" + t.optString("id"),
+                "tstarttime", t.optString("starttime"), "tendtime", t.optString("endtime"),
+                "tmonth", t.optString("month"), "tday", t.optString("day"),
+                "tcompletedt", cdate.isEmpty() ? "" : cdate.substring(0, 10), "tcompletetime", cdate.isEmpty() ? "" : cdate.substring(11),
+                "tcremarks", t.optString("remarks"), "tcreamrks", t.optString("remarks"), "tcdate", cdate,
+                "tcstatus", t.optString("cstatus"));
     }
 }

@@ -127,7 +127,7 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
         recyclerViewtoday.setLayoutManager(new LinearLayoutManager(activity));
         recyclerViewtoday.setAdapter(taskviewlistadapterlayouttoday);
 
-        // This tag comes back in onclick(). Only "today" selects the today list.
+        // This tag comes back in onclick(), where it selects the tomorrow list.
         taskviewlistadapterlayouttomorrow = new Tasknewviewmytaskrecycleradapter(arrayListtom, activity, onclicklistener, "");
         recyclerViewtomo.setLayoutManager(new LinearLayoutManager(activity));
         recyclerViewtomo.setAdapter(taskviewlistadapterlayouttomorrow);
@@ -546,13 +546,14 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
     }
 
     /**
-     * Builds the detail dialog for item pos. Only the tag "today" reads arrayListtoday, and every
-     * other tag reads arrayListprevious. pos must be valid for that list when the click happens,
-     * since a refresh refills the lists.
+     * Builds the detail dialog for item pos. The tag "today" reads arrayListtoday, the tomorrow
+     * tag "" reads arrayListtom the same way, and "previous" reads arrayListprevious. pos must be
+     * valid for that list when the click happens, since a refresh refills the lists.
      */
     @Override
     public void onclick(String s, int pos) {
-        if (s.equals("today")) {
+        if (!s.equals("previous")) {
+            ArrayList<Tasknewviewmytaskmodel> arrayListtoday = s.equals("today") ? this.arrayListtoday : arrayListtom;
             View inflater = View.inflate(activity, R.layout.taskviewmytaskalertdialog, null);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
             ImageView imageViewalert = inflater.findViewById(R.id.imageviewalert);

@@ -1,6 +1,7 @@
 package com.cynemex.sifon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +11,28 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import android.support.design.widget.NavigationView;
 
+import com.wang.avi.AVLoadingIndicatorView;
+
 import backend.Backend;
+import backend.Start;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +102,82 @@ public class TasksTest {
         Ui.waitFor(() -> true);
         assertEquals(null, shadowOf(home.getApplication()).peekNextStartedService());
         assertEquals(0, b.list("tasks").length());
+    }
+
+    @Test
+    public void myTasksOpenCompleteAndForward() throws Exception {
+        JSONObject overdue = task("1", "2", Start.day(-2), "Call supplier", "direct", "");
+        JSONObject daily = task("2", "2", Start.day(-1), "Sweep store", "daily", "");
+        task("3", "2", Start.day(0), "Bank deposit", "datewise", Start.day(1));
+        Home home = openTasks("ravi", "ravi123");
+        View v = list(home, Tasknewviewmytask.class).getView();
+        RecyclerView previous = v.findViewById(R.id.recyclerprevious), today = v.findViewById(R.id.recyclertoday),
+                tomorrow = v.findViewById(R.id.recyclertomorrow);
+        assertEquals("1 1 2", previous.getAdapter().getItemCount() + " " + today.getAdapter().getItemCount() + " "
+                + tomorrow.getAdapter().getItemCount());
+        row(tomorrow, 0).performClick();
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Ui.texts(d.getWindow().getDecorView()).contains("Bank deposit"));
+        assertFalse(d.findViewById(R.id.submit).isShown());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        row(today, 0).performClick();
+        android.support.v7.app.AlertDialog done = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        done.findViewById(R.id.cancel).performClick();
+        done.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter reason", ShadowToast.getTextOfLatestToast());
+        done.findViewById(R.id.complete).performClick();
+        ((TextView) done.findViewById(R.id.remarks)).setText("Swept");
+        done.findViewById(R.id.submit).performClick();
+        Ui.waitFor(() -> "Task completed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("done Completed Swept", daily.getString("status") + " " + daily.getString("cstatus") + " "
+                + daily.getString("remarks"));
+        Ui.waitFor(() -> today.getChildCount() == 1
+                && (((TextView) row(today, 0).findViewById(R.id.name)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        row(previous, 0).findViewById(R.id.forward).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> "Task forwarded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1 2", overdue.getString("userid") + " " + overdue.getString("fwdby"));
+        Ui.waitFor(() -> previous.getAdapter().getItemCount() == 0 && v.findViewById(R.id.linnodataprevious).isShown());
+    }
+
+    /** A task held by userid, made by admin on the day made, as task_add stores it. */
+    JSONObject task(String id, String userid, String made, String name, String type, String taskdate) {
+        JSONObject t = Backend.json("id", id, "userid", userid, "by", "1", "fwdby", "", "date", made + " 09:00:00",
+                "name", name, "detail", "", "priority", "High", "type", type, "assigntotype", "employee", "day", "",
+                "month", "", "taskdate", taskdate, "starttime", "10:00 AM", "endtime", "", "image", "", "imagedata", "",
+                "status", "pending", "cdate", "", "remarks", "", "cstatus", "");
+        b.list("tasks").put(t);
+        return t;
+    }
+
+    /** The task list fragment now in Tasknewview's frame, once it has loaded. */
+    static <T extends Fragment> T list(Home home, Class<T> type) {
+        Ui.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.frame))
+                && !loading(home.getSupportFragmentManager().findFragmentById(R.id.frame).getView()));
+        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.frame));
+    }
+
+    /** Whether a loading indicator shows under v. */
+    static boolean loading(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return v == null;
+        }
+        if (v instanceof AVLoadingIndicatorView) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (loading(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Logs in, opens Tasks from the drawer and waits for its first list. */
