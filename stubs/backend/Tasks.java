@@ -124,11 +124,74 @@ class Tasks {
             Backend.put(t, "fwdby", u.optString("id"));
             return json("success", "1");
         });
+        b.on("/api/task_pending.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return json("success", "0");
+            }
+            String today = Start.day(0);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject t : mine(b, u)) {
+                if (!done(t) && (recurring(t) ? on(t, today) : due(t).compareTo(today) <= 0)) {
+                    out.add(item(b, t, from(b, t), recurring(t) ? today : due(t)));
+                }
+            }
+            return page("pending", out, r.p("offset"));
+        });
+        b.on("/api/task_assigned.php", r -> given(b, r, "by", "assign"));
+        b.on("/api/task_forwarded.php", r -> given(b, r, "fwdby", "forward"));
+        b.on("/api/task_completed.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return json("success", "0");
+            }
+            List<JSONObject> held = mine(b, u);
+            held.sort((x, y) -> y.optString("cdate").compareTo(x.optString("cdate")));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject t : held) {
+                if (!t.optString("cdate").isEmpty()) {
+                    out.add(item(b, t, from(b, t), due(t)));
+                }
+            }
+            return page("complete", out, r.p("offset"));
+        });
         b.on("/api/task_image.php", r -> {
             JSONObject t = b.find("tasks", "id", r.p("tid"));
             return t == null || t.optString("imagedata").isEmpty() ? (Object) 404
                     : Base64.getDecoder().decode(t.optString("imagedata"));
         });
+    }
+
+    /**
+     * The tasks that the request's user gave others (field "by" made them for someone else, "fwdby"
+     * forwarded them), newest first, filtered by the status parameter, with tfrom naming the holder.
+     */
+    static Object given(Backend b, Backend.Req r, String field, String key) {
+        JSONObject u = b.user(r);
+        if (u == null) {
+            return json("success", "0");
+        }
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray a = b.list("tasks");
+        for (int i = a.length() - 1; i >= 0; i--) {
+            JSONObject t = a.optJSONObject(i);
+            boolean shown = r.p("status").equals("pending") ? !done(t)
+                    : !r.p("status").equals("completed") || !t.optString("cdate").isEmpty();
+            boolean others = field.equals("fwdby") || !t.optString("assigntotype").equals("self");
+            if (t.optString(field).equals(u.optString("id")) && others && shown) {
+                out.add(item(b, t, name(b, t.optString("userid")), due(t)));
+            }
+        }
+        return page(key, out, r.p("offset"));
+    }
+
+    /** The 20 items from offset under key, or success "0" when there are none (the lists' empty answer). */
+    static JSONObject page(String key, List<JSONObject> items, String offset) {
+        JSONArray a = new JSONArray();
+        for (int i = Integer.parseInt("0" + offset); i < items.size() && a.length() < 20; i++) {
+            a.put(items.get(i));
+        }
+        return a.length() == 0 ? json("success", "0") : json("success", "1", key, a);
     }
 
     /** The tasks that user u holds, newest first. */

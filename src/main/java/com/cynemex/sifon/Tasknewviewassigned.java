@@ -231,7 +231,6 @@ public class Tasknewviewassigned extends Fragment {
                 } else {
                     statustask.setText("Pending");
                 }
-                statustask.setText(arrayList.get(position).getTstatus());
                 completedremarks.setText(arrayList.get(position).getTcompletedremarks());
                 completeddate.setText(arrayList.get(position).getTcompleteddate());
                 compCancelt.setText(arrayList.get(position).getTcstatus());

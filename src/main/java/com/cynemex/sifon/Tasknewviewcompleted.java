@@ -324,6 +324,7 @@ public class Tasknewviewcompleted extends Fragment {
                                                     recyclerView.setVisibility(View.VISIBLE);
                                                     avi.setVisibility(View.GONE);
                                                     nodata.setVisibility(View.GONE);
+                                                    linloadmore.setVisibility(View.GONE);
                                                 }else{
                                                     // With rows already on screen, an empty reply only
                                                     // ends paging. The no-data text appears only when

@@ -207,7 +207,6 @@ public class Tasknewviewforwarded extends Fragment {
                 if (arrayList.get(position).getTstatus().trim().equals("done")){
                     statustask.setText("Completed");
                 }else statustask.setText("Pending");
-                statustask.setText(arrayList.get(position).getTstatus());
                 completedremarks.setText(arrayList.get(position).getTcompletedremarks());
                 completeddate.setText(arrayList.get(position).getTcompleteddate());
                 compCancel.setText(arrayList.get(position).getTcstatus());
@@ -305,6 +304,7 @@ public class Tasknewviewforwarded extends Fragment {
      */
     public void getdata(int scroll,int offset) {
         if (scroll==0){
+            success=0;
             arrayList.clear();
             if (recyclerView.getAdapter()!=null){
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -373,6 +373,7 @@ public class Tasknewviewforwarded extends Fragment {
                                             recyclerView.setVisibility(View.VISIBLE);
                                             avLoadingIndicatorView.setVisibility(View.GONE);
                                             nodata.setVisibility(View.GONE);
+                                            linloadmore.setVisibility(View.GONE);
                                         }else {
 
                                             // When earlier pages are already shown, an empty reply

@@ -391,6 +391,7 @@ public class Tasknewviewpending extends Fragment {
                                              recyclerView.setVisibility(View.VISIBLE);
                                              avLoadingIndicatorView.setVisibility(View.GONE);
                                              nodata.setVisibility(View.GONE);
+                                             linloadmore.setVisibility(View.GONE);
 
                                         }
                                         else

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
@@ -141,6 +145,87 @@ public class TasksTest {
         Ui.waitFor(() -> "Task forwarded successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1 2", overdue.getString("userid") + " " + overdue.getString("fwdby"));
         Ui.waitFor(() -> previous.getAdapter().getItemCount() == 0 && v.findViewById(R.id.linnodataprevious).isShown());
+    }
+
+    @Test
+    public void pendingAssignedForwardedAndCompletedLists() throws Exception {
+        set(task("1", "1", Start.day(-1), "Audit cash", "direct", ""), "by", "2");
+        task("2", "2", Start.day(0), "Check stock", "direct", "");
+        set(task("3", "2", Start.day(0), "Fix shelf", "direct", ""), "status", "done", "cdate", Start.day(0) + " 17:30:00",
+                "cstatus", "Cancelled", "remarks", "No tools");
+        set(task("4", "2", Start.day(0), "Meet client", "direct", ""), "fwdby", "1", "assigntotype", "self");
+        set(task("5", "1", Start.day(-1), "Count stock", "direct", ""), "assigntotype", "self", "status", "done",
+                "cdate", Start.day(0) + " 17:30:00", "cstatus", "Completed", "remarks", "All counted");
+        Home home = openTasks("admin", "admin123");
+
+        RecyclerView pending = sheet(home, R.id.linpending, Tasknewviewpending.class);
+        assertEquals(1, pending.getAdapter().getItemCount());
+        assertTrue(detail(pending, 0).containsAll(Arrays.asList("Audit cash", "Ravi Kumar")));
+
+        RecyclerView assigned = sheet(home, R.id.linassigned, Tasknewviewassigned.class);
+        assertEquals("Check stock", ((TextView) row(assigned, 0).findViewById(R.id.name)).getText().toString());
+        home.findViewById(R.id.usernamefilterby).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        list(home, Tasknewviewassigned.class);
+        List<String> texts = detail(assigned, 0);
+        assertTrue(texts.containsAll(Arrays.asList("Fix shelf", "Assign to", "Ravi Kumar", "Completed", "Cancelled", "No tools")));
+        assertFalse(texts.contains("done"));
+
+        RecyclerView forwarded = sheet(home, R.id.linforward, Tasknewviewforwarded.class);
+        assertTrue(detail(forwarded, 0).containsAll(Arrays.asList("Meet client", "Forward to", "Ravi Kumar")));
+
+        RecyclerView completed = sheet(home, R.id.lincompleted, Tasknewviewcompleted.class);
+        assertEquals(1, completed.getAdapter().getItemCount());
+        assertTrue(detail(completed, 0).containsAll(Arrays.asList("Count stock", "Completed", "All counted")));
+    }
+
+    @Test
+    public void pendingPagesTwentyAtATime() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            task(String.valueOf(i), "1", Start.day(0), "Task " + i, "direct", "");
+        }
+        Home home = openTasks("admin", "admin123");
+        RecyclerView pending = sheet(home, R.id.linpending, Tasknewviewpending.class);
+        assertEquals(20, pending.getAdapter().getItemCount());
+        pending.scrollToPosition(19);
+        Ui.waitFor(() -> true);
+        View footer = home.findViewById(R.id.linloadmore);
+        pending.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        pending.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        assertTrue(footer.isShown());
+        Ui.waitFor(() -> pending.getAdapter().getItemCount() == 25);
+        assertEquals("Task 5", ((Tasknewviewpending) frameList(home)).arrayList.get(20).getTname());
+        assertFalse(footer.isShown());
+    }
+
+    static JSONObject set(JSONObject t, String... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Backend.put(t, kv[i], kv[i + 1]);
+        }
+        return t;
+    }
+
+    /** Picks a list from Tasknewview's left menu and returns its RecyclerView once loaded. */
+    static RecyclerView sheet(Home home, int option, Class<? extends Fragment> type) {
+        home.findViewById(R.id.menuleft).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return list(home, type).getView().findViewById(R.id.recyclerview);
+    }
+
+    static Fragment frameList(Home home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Taps a row as a finger does, and returns the texts of the detail dialog it opens (closing it). */
+    static List<String> detail(RecyclerView list, int position) {
+        View r = row(list, position);
+        float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> texts = Ui.texts(d.getWindow().getDecorView());
+        d.dismiss();
+        return texts;
     }
 
     /** A task held by userid, made by admin on the day made, as task_add stores it. */
