@@ -155,6 +155,48 @@ class Tasks {
             }
             return page("complete", out, r.p("offset"));
         });
+        b.on("/api/task_fixed.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return json("success", "0");
+            }
+            JSONArray daily = new JSONArray(), day = new JSONArray(), date = new JSONArray(), month = new JSONArray();
+            for (JSONObject t : mine(b, u)) {
+                JSONObject it = item(b, t, from(b, t), due(t));
+                switch (t.optString("type")) {
+                    case "daily":
+                        daily.put(it);
+                        break;
+                    case "daywise":
+                        Backend.put(it, "day", t.optString("day"));
+                        day.put(it);
+                        break;
+                    case "datewise":
+                        if (due(t).compareTo(Start.day(0)) >= 0) {
+                            Backend.put(it, "date", due(t));
+                            date.put(it);
+                        }
+                        break;
+                    case "monthwise":
+                        month.put(it);
+                        break;
+                }
+            }
+            return json("success", "1", "daily", daily, "day", day, "date", date, "month", month);
+        });
+        b.on("/api/task_fixed_delete.php", r -> {
+            JSONObject u = b.user(r);
+            JSONArray a = b.list("tasks");
+            for (int i = 0; u != null && i < a.length(); i++) {
+                JSONObject t = a.getJSONObject(i);
+                if (t.optString("id").equals(r.p("tid")) && (t.optString("userid").equals(u.optString("id"))
+                        || t.optString("by").equals(u.optString("id")))) {
+                    a.remove(i);
+                    return json("success", "1");
+                }
+            }
+            return json("success", "0");
+        });
         b.on("/api/task_image.php", r -> {
             JSONObject t = b.find("tasks", "id", r.p("tid"));
             return t == null || t.optString("imagedata").isEmpty() ? (Object) 404

@@ -198,6 +198,32 @@ public class TasksTest {
         assertFalse(footer.isShown());
     }
 
+    @Test
+    public void fixedTasksInFourSectionsAndDelete() throws Exception {
+        set(task("1", "1", Start.day(-3), "Open shop", "daily", ""), "endtime", "11:00 AM", "assigntotype", "self");
+        set(task("2", "1", Start.day(-3), "Weekly report", "daywise", ""), "day", "Monday,Friday");
+        task("3", "1", Start.day(0), "Bank deposit", "datewise", Start.day(1));
+        set(task("4", "1", Start.day(-3), "Pay rent", "monthwise", ""), "month", "1st,15th");
+        task("5", "1", Start.day(0), "Call supplier", "direct", "");
+        Home home = openTasks("admin", "admin123");
+        home.findViewById(R.id.menuright).performClick();
+        View v = list(home, Tasknewviewdaily.class).getView();
+        RecyclerView daily = v.findViewById(R.id.recyclerdaily);
+        assertEquals(Arrays.asList("Open shop", "10:00 AM-11:00 AM"), Ui.texts(row(daily, 0)));
+        assertEquals(Arrays.asList("Weekly report", "Monday,Friday"), Ui.texts(row(v.findViewById(R.id.recyclerdaywise), 0)));
+        assertEquals(Arrays.asList("Bank deposit", Start.day(1)), Ui.texts(row(v.findViewById(R.id.recyclerdatewise), 0)));
+        row(v.findViewById(R.id.recyclermonthly), 0).performClick();
+        Dialog month = ShadowDialog.getLatestDialog();
+        assertTrue(Ui.texts(month.getWindow().getDecorView()).containsAll(Arrays.asList("Pay rent", "1st,15th", "10:00 AM")));
+        month.dismiss();
+
+        row(daily, 0).findViewById(R.id.del).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> "Task deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, b.find("tasks", "id", "1"));
+        Ui.waitFor(() -> !v.findViewById(R.id.linpreviousday).isShown() && v.findViewById(R.id.lintoday).isShown());
+    }
+
     static JSONObject set(JSONObject t, String... kv) {
         for (int i = 0; i < kv.length; i += 2) {
             Backend.put(t, kv[i], kv[i + 1]);
