@@ -93,7 +93,7 @@ public class TasksTest {
     }
 
     @Test
-    public void addTaskRefusesNoNameAndNoSchedule() {
+    public void addTaskRefusesNoNameAndNoScheduleThenSendsWithoutPhoto() throws Exception {
         Home home = openTasks("admin", "admin123");
         View v = openAdd(home).getView();
         v.findViewById(R.id.submit).performClick();
@@ -105,7 +105,16 @@ public class TasksTest {
         assertTrue(v.findViewById(R.id.selectdate).isShown());
         Ui.waitFor(() -> true);
         assertEquals(null, shadowOf(home.getApplication()).peekNextStartedService());
-        assertEquals(0, b.list("tasks").length());
+
+        schedule(v, 0);
+        v.findViewById(R.id.submit).performClick();
+        Ui.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedService() != null);
+        Ui.runUploads();
+        Ui.waitFor(() -> "Task added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.Req sent = b.received.get(b.received.size() - 1);
+        assertEquals("/api/task_add.php ", sent.path + " " + sent.params.get("img"));
+        JSONObject t = b.list("tasks").getJSONObject(0);
+        assertEquals("1 direct self", t.getString("userid") + " " + t.getString("type") + " " + t.getString("assigntotype"));
     }
 
     @Test
