@@ -27,6 +27,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     Backend b;
 
     @Before

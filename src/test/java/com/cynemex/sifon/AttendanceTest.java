@@ -52,6 +52,9 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     private static final String[] HALVES = {"1pin", "1pout", "2pin", "2pout", "3pin", "3pout", "4pin", "4pout", "5pin", "5pout"};
     private Backend b;
 

@@ -31,6 +31,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveClaimsTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     Backend b;
 
     @Before

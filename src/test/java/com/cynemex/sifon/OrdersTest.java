@@ -35,6 +35,9 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     Backend b;
 
     @Before

@@ -59,6 +59,9 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsVisitsTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     private Backend b;
 
     @Before

@@ -47,6 +47,9 @@ import javax.imageio.ImageIO;
 /** Products: browse, search and page; detail with images; add; edit; delete; and what the screens refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     private Backend b;
 
     @Before

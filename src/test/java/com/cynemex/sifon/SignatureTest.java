@@ -20,6 +20,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     @Test
     public void okSavesTheDrawnSignatureAndBroadcastsItsPath() {
         Registerusersignpadactivity activity = Robolectric.buildActivity(Registerusersignpadactivity.class).setup().get();

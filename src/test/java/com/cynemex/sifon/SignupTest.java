@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     static final String NOKEY = "Error in payment: Please set your Razorpay API key in AndroidManifest.xml";
     Backend b;
 

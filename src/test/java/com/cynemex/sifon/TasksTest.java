@@ -45,6 +45,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule settle = Ui.settle();
+
     Backend b;
 
     @Before

@@ -34,6 +34,35 @@ public class Ui {
         return b;
     }
 
+    /**
+     * A rule that, after each test, lets the app's requests still under way come back and runs what
+     * they post, so that none lands in the next test before its application exists.
+     */
+    public static org.junit.rules.TestRule settle() {
+        return (statement, description) -> new org.junit.runners.model.Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    statement.evaluate();
+                } finally {
+                    java.lang.reflect.Field queue = Singleton.class.getDeclaredField("requestQueue");
+                    queue.setAccessible(true);
+                    java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                    current.setAccessible(true);
+                    Object q = queue.get(Singleton.getInstance(RuntimeEnvironment.getApplication()));
+                    java.util.Set<?> requests = (java.util.Set<?>) current.get(q);
+                    for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        synchronized (requests) {
+                            quiet = requests.isEmpty() ? quiet + 1 : 0;
+                        }
+                        Thread.sleep(20);
+                    }
+                }
+            }
+        };
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on it), or fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
