@@ -1,9 +1,68 @@
 /*
- * Part of the back-end stand-in (see Backend): the scripts of one area of the app.
+ * Part of the back-end stand-in (see Backend): customers (list, search, pickers), temporary and
+ * permanent registration, edit, the customer form's configuration, transporters, and a customer's
+ * visit and order history.
  */
 package backend;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Locale;
+
+import static backend.Backend.json;
+
 class Customers {
+    /** Rows per page of the paged lists. */
+    static final int PAGE = 20;
+
     static void register(Backend b) {
+        // The customer list, 20 rows from offset, with names containing "string".
+        b.on("/api/customer_fetch.php", r -> {
+            if (b.user(r) == null) {
+                return json("success", "0");
+            }
+            JSONArray page = new JSONArray();
+            JSONArray all = matching(b, r.p("string"));
+            for (int i = offset(r); i < all.length() && page.length() < PAGE; i++) {
+                JSONObject c = all.getJSONObject(i);
+                page.put(json("id", c.optString("id"), "name", c.optString("name"),
+                        "category", c.optString("category"), "codetype", c.optString("type")));
+            }
+            return page.length() == 0 ? json("success", "0") : json("success", "1", "data", page);
+        });
+        // The customer picker of other screens: every matching customer from offset on.
+        b.on("/api/customer_view.php", r -> {
+            if (b.user(r) == null) {
+                return json("success", "0");
+            }
+            JSONArray rows = new JSONArray();
+            JSONArray all = matching(b, r.p("string"));
+            for (int i = offset(r); i < all.length(); i++) {
+                rows.put(json("id", all.getJSONObject(i).optString("id"), "name", all.getJSONObject(i).optString("name")));
+            }
+            return rows.length() == 0 ? json("success", "0") : json("success", "1", "data", rows);
+        });
+    }
+
+    /** The customers whose name contains text (any case), in store order. */
+    static JSONArray matching(Backend b, String text) {
+        JSONArray out = new JSONArray();
+        JSONArray all = b.list("customers");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.optJSONObject(i);
+            if (c.optString("name").toLowerCase(Locale.ROOT).contains(text.trim().toLowerCase(Locale.ROOT))) {
+                out.put(c);
+            }
+        }
+        return out;
+    }
+
+    static int offset(Backend.Req r) {
+        try {
+            return Math.max(0, Integer.parseInt(r.p("offset")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

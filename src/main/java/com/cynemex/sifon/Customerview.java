@@ -307,6 +307,8 @@ public class Customerview extends Fragment{
             // would bind positions that no longer exist.
             arrayList.clear();
             if (recyclerView.getAdapter() != null) customerviewrecyclerlayout.notifyDataSetChanged();
+            // A new first page may page again, even after an earlier list reached its end.
+            success = 0;
         } else linloadmore.setVisibility(View.VISIBLE);
         // The anonymous classes below need an effectively final copy; it also lets Retry repeat
         // the exact same page.
