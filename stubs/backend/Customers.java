@@ -8,7 +8,11 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Locale;
+import java.util.Map;
 
 import static backend.Backend.json;
 
@@ -43,6 +47,50 @@ class Customers {
             }
             return rows.length() == 0 ? json("success", "0") : json("success", "1", "data", rows);
         });
+        // The state, city and zone pickers of the customer forms.
+        b.on("/api/dealer_load.php", r -> {
+            if (b.user(r) == null) {
+                return json("success", "0");
+            }
+            return json("success", "1", "state", b.list("states"), "city", b.list("cities"), "zone", b.list("zones"));
+        });
+        // A temporary customer, with its visiting card and shop photos (the app reads only the HTTP status).
+        b.on("/api/customernew_add_temp.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return 403;
+            }
+            JSONObject c = json("id", b.nextId("customers"), "type", "temporary", "userid", u.optString("id"), "date", Start.now());
+            for (String k : new String[]{"name", "contact_person", "contact_no", "address", "zone", "city", "email",
+                    "category", "state", "pincode", "district", "latitude", "longitude"}) {
+                Backend.put(c, k, r.p(k));
+            }
+            saveDocs(r, c);
+            b.list("customers").put(c);
+            return json("success", "1");
+        });
+    }
+
+    /** Keeps each uploaded doc_* file on disk and records where, as the row's doc_* value (a file URL). */
+    static void saveDocs(Backend.Req r, JSONObject row) throws IOException {
+        for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+            if (f.getKey().startsWith("doc_")) {
+                File file = new File(uploads(), row.optString("id") + "_" + f.getKey() + "_" + new File(r.p(f.getKey())).getName());
+                Files.write(file.toPath(), f.getValue());
+                Backend.put(row, f.getKey(), file.toURI().toString());
+            }
+        }
+    }
+
+    private static File uploads;
+
+    /** Where uploaded files are kept for this run. */
+    static synchronized File uploads() throws IOException {
+        if (uploads == null) {
+            uploads = Files.createTempDirectory("sifon-uploads").toFile();
+            uploads.deleteOnExit();
+        }
+        return uploads;
     }
 
     /** The customers whose name contains text (any case), in store order. */
