@@ -6,6 +6,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -19,6 +20,34 @@ import static backend.Backend.json;
 class Customers {
     /** Rows per page of the paged lists. */
     static final int PAGE = 20;
+    /** The fields of each step of the customer form, as the configuration scripts name them. */
+    static final String[] COMPANY = {"state", "city", "pincode", "district", "firmtype", "ownername", "whatsapp", "mobile",
+            "birthdate", "annivarsarydate", "partnername", "partner2_contactno", "partner2_whatsappno", "partner2_birthdate",
+            "partner2_aniversarydate", "zone", "category", "address", "email"};
+    static final String[] BANK = {"panno", "aadharcard_number", "gstin", "bankname", "bank_city", "bankholdername",
+            "bank_accno", "ifsccode"};
+    static final String[] ADDITIONAL = {"openingdate", "shopetype", "reference1", "reference2", "cheque_number", "remarks",
+            "transport_list", "contactlist"};
+    /**
+     * A stored customer's fields (as customernew_view names them) and the parameters that
+     * customernew_add and customernew_edit send them as.
+     */
+    static final String[][] FIELDS = {
+            {"name", "name", "name"}, {"category", "category", "category"}, {"zone", "zone", "zone"},
+            {"city", "city", "city"}, {"district", "district", "district"}, {"state", "state", "state"},
+            {"pincode", "pincode", "pincode"}, {"email", "email", "email"}, {"address", "address", "address"},
+            {"firmtype", "firmtype", "firmtype"}, {"ownername", "oname", "oname"}, {"whatsapp", "whatsappno", "whatsappno"},
+            {"alternateno", "alternateno", "alternateno"}, {"birthdate", "birthdate", "bitrthdate"},
+            {"annivarsarydate", "aniversarydate", "anniversarydate"}, {"partnername", "pname", "pname"},
+            {"partner2_whatsappno", "pwhatsappno", "pwhatsappno"}, {"partner2_alternateno", "palternateno", "palternateno"},
+            {"partner2_birthdate", "pbirthdate", "pbirthdate"}, {"partner2_aniversarydate", "panniversarydate", "panniversarydate"},
+            {"panno", "pan", "pan"}, {"aadharcard_number", "aadhar", "aadhar"}, {"gstin", "gst", "gst"},
+            {"bankname", "bankname", "bankname"}, {"bank_city", "bankcity", "bankcity"},
+            {"bankholdername", "bankholdername", "bankholdername"}, {"bank_accno", "bankaccountno", "bankaccountno"},
+            {"ifsccode", "ifsc", "ifsc"}, {"openingdate", "openingdate", "openingdate"}, {"shopetype", "shoptype", "shoptype"},
+            {"reference1", "reference1", "reference1"}, {"reference2", "reference2", "reference2"},
+            {"creditlimit", "creditlimit", "creditlimit"}, {"cheque_number", "chequeno", "chequeno"},
+            {"remarks", "remarks", "remarks"}, {"latitude", "latitude", "latitude"}, {"longitude", "longitude", "longitude"}};
 
     static void register(Backend b) {
         // The customer list, 20 rows from offset, with names containing "string".
@@ -69,6 +98,108 @@ class Customers {
             b.list("customers").put(c);
             return json("success", "1");
         });
+        registerForm(b);
+    }
+
+    static void registerForm(Backend b) {
+        // Which fields of the customer form are required (key + "r") and shown (key): "yes" unless
+        // the store's customerform lists the flag as optional or the field as hidden.
+        b.on("/api/customer_configration_company.php", r -> flags(b, r, COMPANY));
+        b.on("/api/customer_configration_bank.php", r -> flags(b, r, BANK));
+        b.on("/api/customer_configration_aditional.php", r -> flags(b, r, ADDITIONAL));
+        b.on("/api/customer_configration_document.php", r -> b.user(r) == null ? json("success", "0")
+                : json("success", "1", "data", b.data.getJSONObject("customerform").getJSONArray("documents")));
+        b.on("/api/transport_view.php", r -> b.user(r) == null ? json("success", "0") : json("success", "1", "transport", transporters(b)));
+        b.on("/api/transport_add.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null || r.p("name").trim().isEmpty() || !r.p("mobile").matches("[0-9]{10}")) {
+                return json("success", "0");
+            }
+            b.list("transporters").put(json("id", b.nextId("transporters"), "name", r.p("name").trim(), "mobile", r.p("mobile"),
+                    "address", r.p("address"), "userid", u.optString("id")));
+            return json("success", "1", "transport", transporters(b));
+        });
+        // A permanent customer with the four steps' fields and documents (the app reads only the HTTP status).
+        b.on("/api/customernew_add.php", r -> {
+            JSONObject u = b.user(r);
+            if (u == null) {
+                return 403;
+            }
+            if (r.p("name").trim().isEmpty()) {
+                return 400;
+            }
+            JSONObject c = json("id", b.nextId("customers"), "type", "permanent", "userid", u.optString("id"), "date", Start.now());
+            fill(b, r, c, 1);
+            b.list("customers").put(c);
+            return json("success", "1");
+        });
+    }
+
+    static JSONObject flags(Backend b, Backend.Req r, String[] fields) throws JSONException {
+        if (b.user(r) == null) {
+            return json("success", "0");
+        }
+        JSONObject form = b.data.getJSONObject("customerform");
+        JSONObject f = new JSONObject();
+        for (String k : fields) {
+            boolean hidden = has(form.getJSONArray("hidden"), k);
+            // A hidden field is also optional, or it would block the step.
+            Backend.put(f, k + "r", hidden || has(form.getJSONArray("optional"), k + "r") ? "no" : "yes");
+            Backend.put(f, k, hidden ? "no" : "yes");
+        }
+        return json("success", "1", "data", new JSONArray().put(f));
+    }
+
+    static boolean has(JSONArray a, String value) {
+        for (int i = 0; i < a.length(); i++) {
+            if (value.equals(a.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JSONArray transporters(Backend b) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray all = b.list("transporters");
+        for (int i = 0; i < all.length(); i++) {
+            out.put(json("id", all.getJSONObject(i).optString("id"), "name", all.getJSONObject(i).optString("name")));
+        }
+        return out;
+    }
+
+    /**
+     * Stores what customernew_add (column 1) or customernew_edit (column 2) sent into a customer
+     * row: the fields, the uploaded documents, the new contacts (comma-joined lists) and the picked
+     * transporters (comma-joined ids).
+     */
+    static void fill(Backend b, Backend.Req r, JSONObject c, int column) throws Exception {
+        for (String[] f : FIELDS) {
+            Backend.put(c, f[0], r.p(f[column]));
+        }
+        saveDocs(r, c);
+        if (!r.p("conname").isEmpty()) {
+            String[] dept = r.p("condept").split(",", -1), name = r.p("conname").split(",", -1);
+            String[] mobile = r.p("conmobile").split(",", -1), email = r.p("conemail").split(",", -1);
+            JSONArray contacts = new JSONArray();
+            for (int i = 0; i < name.length; i++) {
+                contacts.put(json("department", at(dept, i), "name", name[i], "mobile", at(mobile, i), "email", at(email, i)));
+            }
+            Backend.put(c, "contactlist", contacts.toString());
+        }
+        if (!r.p("transportname").isEmpty()) {
+            StringBuilder names = new StringBuilder();
+            for (String id : r.p("transportname").split(",")) {
+                JSONObject t = b.find("transporters", "id", id);
+                names.append(names.length() == 0 ? "" : ",").append(t == null ? id : t.optString("name"));
+            }
+            Backend.put(c, "transportlistid", r.p("transportname"));
+            Backend.put(c, "transportlist", names.toString());
+        }
+    }
+
+    static String at(String[] a, int i) {
+        return i < a.length ? a[i] : "";
     }
 
     /** Keeps each uploaded doc_* file on disk and records where, as the row's doc_* value (a file URL). */

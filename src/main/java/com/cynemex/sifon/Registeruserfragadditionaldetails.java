@@ -254,10 +254,10 @@ headertext.setText("Select Transporter");
                                // the first-entry case, so all four have to stay in step.
                                if(deptcon.trim().isEmpty())
                                {
-                                   deptcon=deptcon+department.getText().toString().trim()+",";
-                                   namecon=namecon+name.getText().toString().trim()+",";
-                                   mobilecon=mobilecon+mobile.getText().toString().trim()+",";
-                                   addresscon=addresscon+address.getText().toString().trim()+",";
+                                   deptcon=deptcon+department.getText().toString().trim();
+                                   namecon=namecon+name.getText().toString().trim();
+                                   mobilecon=mobilecon+mobile.getText().toString().trim();
+                                   addresscon=addresscon+address.getText().toString().trim();
                                }
                                else{
                                    deptcon=deptcon+","+department.getText().toString().trim();

@@ -772,73 +772,73 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
                                     multipartUploadRequest.addFileToUpload(pgstcert,
                                             "doc_gst");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_gst");
+                                    multipartUploadRequest.addParameter("doc_gst", "");
                                 }
                                 if (!pcancelcheque.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pcancelcheque,
                                             "doc_cancelledcheque");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_cancelledcheque");
+                                    multipartUploadRequest.addParameter("doc_cancelledcheque", "");
                                 }
                                 if (!plightbill.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(plightbill,
                                             "doc_lightbill");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_lightbill");
+                                    multipartUploadRequest.addParameter("doc_lightbill", "");
                                 }
                                 if (!paadharfront.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(paadharfront,
                                             "doc_aadharfront");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_aadharfront");
+                                    multipartUploadRequest.addParameter("doc_aadharfront", "");
                                 }
                                 if (!paadharback.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(paadharback,
                                             "doc_aadharback");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_aadharback");
+                                    multipartUploadRequest.addParameter("doc_aadharback", "");
                                 }
                                 if (!ppancard.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(ppancard,
                                             "doc_pancard");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_pancard");
+                                    multipartUploadRequest.addParameter("doc_pancard", "");
                                 }
                                 if (!pinvoice.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pinvoice,
                                             "doc_invoice");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_invoice");
+                                    multipartUploadRequest.addParameter("doc_invoice", "");
                                 }
                                 if (!powner.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(powner,
                                             "doc_ownerphoto");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_ownerphoto");
+                                    multipartUploadRequest.addParameter("doc_ownerphoto", "");
                                 }
                                 if (!pshopinside.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pshopinside,
                                             "doc_shopinside");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_shopinside");
+                                    multipartUploadRequest.addParameter("doc_shopinside", "");
                                 }
                                 if (!pshopoutside.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pshopoutside,
                                             "doc_shopoutside");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_shopoutside");
+                                    multipartUploadRequest.addParameter("doc_shopoutside", "");
                                 }
                                 if (!psignature.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(psignature,
                                             "doc_signature");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_signature");
+                                    multipartUploadRequest.addParameter("doc_signature", "");
                                 }
                                 if (!pvisitcard.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pvisitcard,
                                             "doc_visitingcard");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_visitingcard");
+                                    multipartUploadRequest.addParameter("doc_visitingcard", "");
                                 }
 
                                 multipartUploadRequest.setMethod("POST");
@@ -876,11 +876,11 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
                                     .addParameter("pan", Registeruser.accdetails.get(0))
                                     .addParameter("aadhar", Registeruser.accdetails.get(1))
                                     .addParameter("gst", Registeruser.accdetails.get(2))
-                                    .addParameter("ifsc", Registeruser.accdetails.get(3))
-                                    .addParameter("bankname", Registeruser.accdetails.get(4))
-                                    .addParameter("bankcity", Registeruser.accdetails.get(5))
-                                    .addParameter("bankholdername", Registeruser.accdetails.get(6))
-                                    .addParameter("bankaccountno", Registeruser.accdetails.get(7))
+                                    .addParameter("ifsc", Registeruser.accdetails.get(7))
+                                    .addParameter("bankname", Registeruser.accdetails.get(3))
+                                    .addParameter("bankcity", Registeruser.accdetails.get(4))
+                                    .addParameter("bankholdername", Registeruser.accdetails.get(5))
+                                    .addParameter("bankaccountno", Registeruser.accdetails.get(6))
                                     //additional details
                                     .addParameter("openingdate", Registeruser.addidetails.get(0))
                                     .addParameter("shoptype", Registeruser.addidetails.get(1))

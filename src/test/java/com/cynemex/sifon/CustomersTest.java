@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,10 +21,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -35,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +117,87 @@ public class CustomersTest {
         assertTrue(new File(URI.create(c.getString("doc_shopoutside"))).length() > 0);
     }
 
+    @Test
+    public void registerPermanentCustomer() throws Exception {
+        Home home = Ui.login("admin", "admin123");
+        openCustomers(home);
+        shadowOf(home).clickMenuItem(R.id.add);
+        pickItem("Permanent");
+        Registeruser reg = Ui.follow(home, Registeruser.class);
+
+        View v = shown(reg, Registeruserfragcompanydetail.class).getView();
+        type(v, R.id.dealername, "Gupta Traders");
+        pick(v, R.id.state, 1);
+        pick(v, R.id.city, 1);
+        pick(v, R.id.zone, 1);
+        type(v, R.id.village, "Bengaluru Urban");
+        type(v, R.id.pincode, "560004");
+        type(v, R.id.email, "gupta@shop.test");
+        pick(v, R.id.firmtype, 1);
+        type(v, R.id.ownername, "Vijay Gupta");
+        type(v, R.id.whatsappno, "9844444444");
+        date(v, R.id.birthdate, 1985, 4, 9);
+        pick(v, R.id.category, 2);
+        type(v, R.id.address, "9 Residency Road");
+        press(reg, "Next");
+
+        View bank = shown(reg, Registeruserfragaccdetail.class).getView();
+        type(bank, R.id.pannumber, "ABCDE1234F");
+        type(bank, R.id.accountholdername, "Vijay Gupta");
+        type(bank, R.id.accountnumber, "99887766554");
+        type(bank, R.id.ifsccode, "SBIN0000813");
+        Ui.waitFor(() -> ((TextView) bank.findViewById(R.id.bankname)).getText().toString().equals("State Bank of India"));
+        press(reg, "Next");
+
+        View add = shown(reg, Registeruserfragadditionaldetails.class).getView();
+        ((RadioGroup) add.findViewById(R.id.radiogroup)).check(R.id.no);
+        type(add, R.id.reference1, "Ramesh Rao");
+        type(add, R.id.creditlimit, "100000");
+        contact(add, "Sales", "Sunil", "9855555555", "sunil@gupta.test");
+        contact(add, "Accounts", "Priya", "9866666666", "");
+        add.findViewById(R.id.addtransport).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form.getWindow().getDecorView(), R.id.name, "Fast Movers");
+        type(form.getWindow().getDecorView(), R.id.mobile, "9877777777");
+        form.findViewById(R.id.submitalert).performClick();
+        Ui.waitFor(() -> "Transporter added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.transportlist).performClick();
+        RecyclerView transporters = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        transporters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fast Movers", ((TextView) add.findViewById(R.id.transportlist)).getText().toString());
+        press(reg, "Next");
+
+        Registeruserfragdocuments docs = shown(reg, Registeruserfragdocuments.class);
+        Ui.waitFor(() -> docs.lin3.getVisibility() == View.VISIBLE);
+        photo(reg, docs.imageView1);
+        sign(reg, docs.imageView3);
+        fix(12.9, 77.6);
+        docs.markloc.performClick();
+        String[] marked = mark(Ui.follow(reg, Mapsmark.class));
+        press(reg, "Complete");
+        Ui.runUploads();
+        Ui.waitFor(() -> "Customer added successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject c = b.find("customers", "name", "Gupta Traders");
+        assertEquals("permanent proprietorship 05/09/1985 B", c.getString("type") + " " + c.getString("firmtype") + " "
+                + c.getString("birthdate") + " " + c.getString("category"));
+        assertEquals("SBIN0000813 State Bank of India BENGALURU Vijay Gupta 99887766554", c.getString("ifsccode") + " "
+                + c.getString("bankname") + " " + c.getString("bank_city") + " " + c.getString("bankholdername") + " " + c.getString("bank_accno"));
+        assertEquals("rented Fast Movers 2", c.getString("shopetype") + " " + c.getString("transportlist") + " " + c.getString("transportlistid"));
+        assertEquals("[{\"department\":\"Sales\",\"name\":\"Sunil\",\"mobile\":\"9855555555\",\"email\":\"sunil@gupta.test\"},"
+                + "{\"department\":\"Accounts\",\"name\":\"Priya\",\"mobile\":\"9866666666\",\"email\":\"\"}]", c.getString("contactlist"));
+        assertEquals(marked[0] + " " + marked[1], c.getString("latitude") + " " + c.getString("longitude"));
+        assertTrue(new File(URI.create(c.getString("doc_shopoutside"))).length() > 0);
+        assertTrue(new File(URI.create(c.getString("doc_signature"))).length() > 0);
+        Backend.Req sent = sent("/api/customernew_add.php");
+        assertEquals("", sent.params.get("doc_visitingcard"));
+        assertTrue(!sent.params.containsKey(""));
+        assertTrue(reg.isFinishing());
+    }
+
     /** Opens the customer list from the drawer. */
     static Customerview openCustomers(Home home) {
         NavigationView nav = home.findViewById(R.id.nav_view);
@@ -174,6 +265,94 @@ public class CustomersTest {
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The step of a stepper activity that is shown, once its form is out from behind its loader. */
+    static <T extends Fragment> T shown(FragmentActivity host, Class<T> step) {
+        Fragment[] f = new Fragment[1];
+        Ui.waitFor(() -> {
+            for (Fragment each : host.getSupportFragmentManager().getFragments()) {
+                if (step.isInstance(each) && each.isVisible()) {
+                    f[0] = each;
+                }
+            }
+            View form = f[0] == null ? null : f[0].getView().findViewById(R.id.nestedscroll);
+            return f[0] != null && (form == null || form.getVisibility() == View.VISIBLE);
+        });
+        return step.cast(f[0]);
+    }
+
+    /** Presses the stepper's button with the given text. */
+    static void press(Activity host, String text) {
+        for (View each : host.getWindow().getDecorView().getTouchables()) {
+            if (each instanceof Button && ((Button) each).getText().toString().equals(text) && each.isShown()) {
+                each.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Taps a date field and sets the date in the picker it opens (month from 0). */
+    static void date(View root, int id, int year, int month, int day) {
+        root.findViewById(id).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a contact person through the additional step's dialog. */
+    static void contact(View step, String department, String name, String mobile, String email) {
+        step.findViewById(R.id.addcontactlist).performClick();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(form, R.id.department, department);
+        type(form, R.id.name, name);
+        type(form, R.id.mobile, mobile);
+        type(form, R.id.address, email);
+        form.findViewById(R.id.submitalert).performClick();
+    }
+
+    /** Taps a Signature slot, signs the pad it opens and presses OK. */
+    static void sign(Activity host, View slot) {
+        slot.performClick();
+        Registerusersignpadactivity pad = Ui.follow(host, Registerusersignpadactivity.class);
+        Ui.waitFor(() -> pad.findViewById(R.id.ok) != null);
+        drag(pad.findViewById(R.id.signature_pad), 40, 20);
+        pad.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the map a little east of its centre; returns the point sent back. */
+    static String[] mark(Mapsmark map) {
+        View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] sent = new String[2];
+        LocalBroadcastManager.getInstance(map).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent.getStringExtra("lat");
+                sent[1] = intent.getStringExtra("lon");
+            }
+        }, new IntentFilter("latlon"));
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f + 80, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isFinishing());
+        return sent;
+    }
+
+    /** The last request the stand-in received for a script. */
+    Backend.Req sent(String path) {
+        for (int i = b.received.size() - 1; i >= 0; i--) {
+            if (b.received.get(i).path.equals(path)) {
+                return b.received.get(i);
+            }
+        }
+        throw new AssertionError("nothing sent to " + path);
     }
 
     /** Shows a list's last row and drags the list a little, as a user reaching its end does. */

@@ -14,9 +14,18 @@ import java.util.List;
  */
 public final class GoogleMap {
 
+    /**
+     * Told where the map was tapped.
+     */
+    public interface OnMapClickListener {
+
+        void onMapClick(LatLng point);
+    }
+
     private final StandInMapView view;
     final List<MarkerOptions> markers = new ArrayList<>();
     CameraUpdate camera = new CameraUpdate(new LatLng(0, 0), 0f);
+    OnMapClickListener clickListener;
 
     GoogleMap(StandInMapView view) {
         this.view = view;
@@ -31,5 +40,9 @@ public final class GoogleMap {
     public void animateCamera(CameraUpdate update) {
         camera = update;
         view.invalidate();
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -17,7 +18,8 @@ import java.util.Locale;
 
 /**
  * Draws a map's markers as pins on a plain background, placed by Web Mercator projection around
- * the camera target, each with its coordinates written under it.
+ * the camera target, each with its coordinates written under it. A tap is reported to the map's
+ * click listener as the point under it.
  */
 class StandInMapView extends View {
 
@@ -83,5 +85,22 @@ class StandInMapView extends View {
             canvas.drawText(String.format(Locale.US, "%.5f, %.5f", m.getPosition().latitude, m.getPosition().longitude),
                     x, y + paint.getTextSize() + 2 * density, paint);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (map == null || map.clickListener == null) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+            double worldSize = WORLD_DP * density * Math.pow(2, map.camera.zoom);
+            double wx = worldX(map.camera.target, worldSize) + event.getX() - getWidth() / 2.0;
+            double wy = worldY(map.camera.target, worldSize) + event.getY() - getHeight() / 2.0;
+            double lon = wx / worldSize * 360.0 - 180.0;
+            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / worldSize))));
+            map.clickListener.onMapClick(new LatLng(lat, lon));
+        }
+        return true;
     }
 }
