@@ -99,6 +99,7 @@ class Customers {
             return json("success", "1");
         });
         registerForm(b);
+        registerEdit(b);
     }
 
     static void registerForm(Backend b) {
@@ -131,6 +132,53 @@ class Customers {
             JSONObject c = json("id", b.nextId("customers"), "type", "permanent", "userid", u.optString("id"), "date", Start.now());
             fill(b, r, c, 1);
             b.list("customers").put(c);
+            return json("success", "1");
+        });
+    }
+
+    static void registerEdit(Backend b) {
+        // One customer for the four edit steps: its fields and its documents (with where each is kept, if uploaded).
+        b.on("/api/customernew_view.php", r -> {
+            JSONObject c = b.find("customers", "id", r.p("id"));
+            if (b.user(r) == null || c == null) {
+                return json("success", "0");
+            }
+            JSONObject d = new JSONObject();
+            for (String[] f : FIELDS) {
+                Backend.put(d, f[0], c.optString(f[0]));
+            }
+            for (String k : new String[]{"contactlist", "transportlist", "transportlistid"}) {
+                Backend.put(d, k, c.optString(k));
+            }
+            JSONArray doc = new JSONArray();
+            JSONArray documents = b.data.getJSONObject("customerform").getJSONArray("documents");
+            for (int i = 0; i < documents.length(); i++) {
+                JSONObject conf = documents.getJSONObject(i);
+                doc.put(json("title", conf.optString("title"), "required", conf.optString("required"),
+                        "url", c.optString(conf.optString("key")), "drawable", conf.optString("drawable"), "key", conf.optString("key")));
+            }
+            return json("success", "1", "data", new JSONArray().put(d), "doc", doc);
+        });
+        // The edited customer, made permanent (the app reads only the HTTP status).
+        b.on("/api/customernew_edit.php", r -> {
+            JSONObject c = b.find("customers", "id", r.p("id"));
+            if (b.user(r) == null) {
+                return 403;
+            }
+            if (c == null) {
+                return 404;
+            }
+            Backend.put(c, "type", "permanent");
+            fill(b, r, c, 2);
+            return json("success", "1");
+        });
+        b.on("/api/customer_location_update.php", r -> {
+            JSONObject c = b.find("customers", "id", r.p("id"));
+            if (b.user(r) == null || c == null || r.p("lat").isEmpty() || r.p("long").isEmpty()) {
+                return json("success", "0");
+            }
+            Backend.put(c, "latitude", r.p("lat"));
+            Backend.put(c, "longitude", r.p("long"));
             return json("success", "1");
         });
     }

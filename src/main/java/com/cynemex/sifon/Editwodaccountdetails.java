@@ -424,11 +424,11 @@ public class Editwodaccountdetails extends Fragment implements BlockingStep {
                             // on the tag.
                             linpan.setVisibility(View.GONE);
                         }
-                        if (!object2.getString("aadharcard_number").equals("yes")) {
+                        if (!object2.getString("aadharcard_numberr").equals("yes")) {
                             textaadhar.setCompoundDrawables(null, null, null, null);
                             textaadhar.setTag(textpan.getId());
                         }
-                        if (!object2.getString("aadharcard_numberr").equals("yes")) {
+                        if (!object2.getString("aadharcard_number").equals("yes")) {
                             linaadhar.setVisibility(View.GONE);
                         }
                         if (!object2.getString("gstinr").equals("yes")) {

@@ -255,10 +255,10 @@ public class Editwodadditionaldetails extends Fragment implements BlockingStep, 
                             // The four strings grow together, one entry per contact added in this
                             // dialog, so the nth item in each belongs to the same contact.
                             if (deptcon.trim().isEmpty()){
-                                deptcon=deptcon+department.getText().toString().trim()+",";
-                                namecon=namecon+name.getText().toString().trim()+",";
-                                mobilecon=mobilecon+mobile.getText().toString().trim()+",";
-                                addresscon=addresscon+address.getText().toString().trim()+",";
+                                deptcon=deptcon+department.getText().toString().trim();
+                                namecon=namecon+name.getText().toString().trim();
+                                mobilecon=mobilecon+mobile.getText().toString().trim();
+                                addresscon=addresscon+address.getText().toString().trim();
 
                             }else{
                                 deptcon=deptcon+","+department.getText().toString().trim();

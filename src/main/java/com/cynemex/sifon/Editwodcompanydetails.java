@@ -750,8 +750,7 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
     }
     /**
      * Opens a date picker preset to the date held in day, month and year. The chosen date is
-     * written to the field's text as MM/dd/yyyy. Only the text is set; the tag keeps whatever
-     * putdate stored.
+     * written to the field's text and to its tag (the value sent) as MM/dd/yyyy.
      */
     public void datepicker(final Customedittext date)
     {
@@ -772,6 +771,7 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                 try {
                     d1 = sdf.parse(dateString);
                     date.setText(sdf.format(d1));
+                    date.setTag(sdf.format(d1));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -879,14 +879,14 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                                 }
                                 if(!jsonArray.getJSONObject(0).getString("birthdate").trim().isEmpty()) {
 
-                                    // Owner dates are shown as received and leave the tag unset.
-                                    // Partner dates go through putdate instead.
-                                    birthdatepro.setText(jsonArray.getJSONObject(0).getString("birthdate").trim());
+                                    // putdate shows the date as dd/MM/yyyy and keeps the raw
+                                    // server string in the tag, which compdetails reads.
+                                    putdate(jsonArray.getJSONObject(0).getString("birthdate").trim(),birthdatepro);
                                     birthdatepro.setEnabled(false);
                                 }
                                 if(!jsonArray.getJSONObject(0).getString("annivarsarydate").trim().isEmpty()) {
 
-                                    anniversarydatepro.setText(jsonArray.getJSONObject(0).getString("annivarsarydate").trim());
+                                    putdate(jsonArray.getJSONObject(0).getString("annivarsarydate").trim(),anniversarydatepro);
                                     anniversarydatepro.setEnabled(false);
                                 }
                                 break;
@@ -973,12 +973,12 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                                 }
                                 if(!jsonArray.getJSONObject(0).getString("birthdate").trim().isEmpty()) {
 
-                                    birthdatepro.setText(jsonArray.getJSONObject(0).getString("birthdate").trim());
+                                    putdate(jsonArray.getJSONObject(0).getString("birthdate").trim(),birthdatepro);
                                     birthdatepro.setEnabled(false);
                                 }
                                 if(!jsonArray.getJSONObject(0).getString("annivarsarydate").trim().isEmpty()) {
 
-                                    anniversarydatepro.setText(jsonArray.getJSONObject(0).getString("annivarsarydate").trim());
+                                    putdate(jsonArray.getJSONObject(0).getString("annivarsarydate").trim(),anniversarydatepro);
                                     anniversarydatepro.setEnabled(false);
                                 }
                                 break;

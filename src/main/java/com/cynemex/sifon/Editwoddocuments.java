@@ -280,10 +280,8 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
 
             if (getCurrentGPSLocation.canGetLocation) {
                 if (getCurrentGPSLocation.getLatitude() != 0 && getCurrentGPSLocation.getLongitude() != 0) {
-                    // lat and lon are overwritten here with the fresh fix, replacing anything the
-                    // "latlon" broadcast stored earlier.
-                    lat = String.valueOf(getCurrentGPSLocation.getLatitude());
-                    lon = String.valueOf(getCurrentGPSLocation.getLongitude());
+                    // lat and lon are the point marked on the map, which the "latlon" broadcast
+                    // stored.
                     // Required documents are checked in this fixed order, and only the first
                     // missing one is reported. A title counts as required only when getdata stored
                     // "yes" for that exact title; titles the server never sent give null and are
@@ -802,62 +800,62 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
                                 if (!pgstcert.trim().isEmpty() && pgstcert1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pgstcert, "doc_gst");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_gst");
+                                    multipartUploadRequest.addParameter("doc_gst", "");
                                 }
                                 if (!pcancelcheque.trim().isEmpty() && pcancelcheque1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pcancelcheque, "doc_cancelledcheque");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_cancelledcheque");
+                                    multipartUploadRequest.addParameter("doc_cancelledcheque", "");
                                 }
                                 if (!plightbill.trim().isEmpty() && plightbill1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(plightbill, "doc_lightbill");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_lightbill");
+                                    multipartUploadRequest.addParameter("doc_lightbill", "");
                                 }
                                 if (!paadharfront.trim().isEmpty() && paadharfront1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(paadharfront, "doc_aadharfront");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_aadharfront");
+                                    multipartUploadRequest.addParameter("doc_aadharfront", "");
                                 }
                                 if (!paadharback.trim().isEmpty() && paadharback1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(paadharback, "doc_aadharback");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_aadharback");
+                                    multipartUploadRequest.addParameter("doc_aadharback", "");
                                 }
                                 if (!ppancard.trim().isEmpty() && ppancard1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(ppancard, "doc_pancard");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_pancard");
+                                    multipartUploadRequest.addParameter("doc_pancard", "");
                                 }
                                 if (!pinvoice.trim().isEmpty() && pinvoice1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pinvoice, "doc_invoice");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_invoice");
+                                    multipartUploadRequest.addParameter("doc_invoice", "");
                                 }
                                 if (!powner.trim().isEmpty() && powner1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(powner, "doc_ownerphoto");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_ownerphoto");
+                                    multipartUploadRequest.addParameter("doc_ownerphoto", "");
                                 }
                                 if (!pshopinside.trim().isEmpty() && pshopinside1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pshopinside, "doc_shopinside");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_shopinside");
+                                    multipartUploadRequest.addParameter("doc_shopinside", "");
                                 }
                                 if (!pshopoutside.trim().isEmpty() && pshopoutside1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pshopoutside, "doc_shopoutside");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_shopoutside");
+                                    multipartUploadRequest.addParameter("doc_shopoutside", "");
                                 }
                                 if (!psignature.trim().isEmpty() && psignature1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(psignature, "doc_signature");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_signature");
+                                    multipartUploadRequest.addParameter("doc_signature", "");
                                 }
                                 if (!pvisitcard.trim().isEmpty() && pvisitcard1.trim().isEmpty()) {
                                     multipartUploadRequest.addFileToUpload(pvisitcard, "doc_visitingcard");
                                 } else {
-                                    multipartUploadRequest.addParameter("", "doc_visitingcard");
+                                    multipartUploadRequest.addParameter("doc_visitingcard", "");
                                 }
                                 multipartUploadRequest.setMethod("POST");
                             } catch (MalformedURLException | FileNotFoundException exc) {
@@ -884,9 +882,9 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
                                     .addParameter("category", Editwod.compdetails.get(17)).addParameter("address", Editwod.compdetails.get(18))
                                     .addParameter("email", Editwod.compdetails.get(19)).addParameter("pan", Editwod.accdetails.get(0))
                                     .addParameter("aadhar", Editwod.accdetails.get(1)).addParameter("gst", Editwod.accdetails.get(2))
-                                    .addParameter("ifsc", Editwod.accdetails.get(3)).addParameter("bankname", Editwod.accdetails.get(4))
-                                    .addParameter("bankcity", Editwod.accdetails.get(5)).addParameter("bankholdername", Editwod.accdetails.get(6))
-                                    .addParameter("bankaccountno", Editwod.accdetails.get(7)).addParameter("openingdate", Editwod.addidetails.get(0))
+                                    .addParameter("ifsc", Editwod.accdetails.get(7)).addParameter("bankname", Editwod.accdetails.get(3))
+                                    .addParameter("bankcity", Editwod.accdetails.get(4)).addParameter("bankholdername", Editwod.accdetails.get(5))
+                                    .addParameter("bankaccountno", Editwod.accdetails.get(6)).addParameter("openingdate", Editwod.addidetails.get(0))
                                     .addParameter("shoptype", Editwod.addidetails.get(1)).addParameter("reference1", Editwod.addidetails.get(2))
                                     .addParameter("reference2", Editwod.addidetails.get(3)).addParameter("creditlimit", Editwod.addidetails.get(4))
                                     .addParameter("chequeno", Editwod.addidetails.get(5)).addParameter("remarks", Editwod.addidetails.get(6))
@@ -1139,6 +1137,8 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
                             // stored image is loaded round and, once the bitmap arrives, the slot
                             // is disabled so it cannot be replaced.
                             if (!jsonArray.getJSONObject(j).getString("url").trim().isEmpty()){
+                                // Already on the server, so it is not asked for again.
+                                mapreq.put(jsonArray.getJSONObject(j).getString("title"),"no");
                                 final int position = j;
                                 imagearray[j].setLayoutParams(layoutParams);;
 

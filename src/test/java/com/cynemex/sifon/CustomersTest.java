@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import backend.Backend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -198,6 +200,50 @@ public class CustomersTest {
         assertTrue(reg.isFinishing());
     }
 
+    @Test
+    public void editCustomer() throws Exception {
+        JSONObject sharma = b.find("customers", "id", "1");
+        sharma.put("doc_shopoutside", Uri.fromFile(picture()).toString());
+        String signature = Uri.fromFile(picture()).toString();
+        sharma.put("doc_signature", signature);
+        Home home = Ui.login("admin", "admin123");
+        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        tap(rows, 0, false);
+        Editwod edit = Ui.follow(home, Editwod.class);
+
+        View v = shown(edit, Editwodcompanydetails.class).getView();
+        assertEquals("25/07/1980", ((TextView) v.findViewById(R.id.birthdate)).getText().toString());
+        date(v, R.id.anniversarydate, 2005, 1, 14);
+        press(edit, "Next");
+        View bank = shown(edit, Editwodaccountdetails.class).getView();
+        // The stored IFSC is looked up again and found.
+        Ui.waitFor(() -> bank.findViewById(R.id.ifsccode).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) bank.findViewById(R.id.ifsccode).getBackground()).getColor() == 0xFF10AB8C);
+        press(edit, "Next");
+        View add = shown(edit, Editwodadditionaldetails.class).getView();
+        assertEquals("Speed Logistics", ((TextView) add.findViewById(R.id.transportlist)).getText().toString());
+        type(add, R.id.reference1, "Mohan Das");
+        press(edit, "Next");
+        Editwoddocuments docs = shown(edit, Editwoddocuments.class);
+        Ui.waitFor(() -> docs.lin3.getVisibility() == View.VISIBLE);
+        fix(12.97, 77.59);
+        docs.ulocation.performClick();
+        String[] marked = mark(Ui.follow(edit, Mapsmark.class));
+        press(edit, "Complete");
+        Ui.runUploads();
+        Ui.waitFor(() -> "Customer edited successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject c = b.find("customers", "id", "1");
+        assertEquals("07/25/1980 02/14/2005 Mohan Das", c.getString("birthdate") + " " + c.getString("annivarsarydate") + " " + c.getString("reference1"));
+        assertEquals("SBIN0000813 State Bank of India BENGALURU 12345678901", c.getString("ifsccode") + " "
+                + c.getString("bankname") + " " + c.getString("bank_city") + " " + c.getString("bank_accno"));
+        assertEquals(marked[0] + " " + marked[1], c.getString("latitude") + " " + c.getString("longitude"));
+        assertTrue(!marked[1].equals("77.59"));
+        assertEquals(signature, c.getString("doc_signature"));
+        assertTrue(edit.isFinishing());
+    }
+
     /** Opens the customer list from the drawer. */
     static Customerview openCustomers(Home home) {
         NavigationView nav = home.findViewById(R.id.nav_view);
@@ -239,16 +285,35 @@ public class CustomersTest {
         throw new AssertionError("no item " + text);
     }
 
+    /** Taps (or long-presses) a list's row. */
+    static void tap(RecyclerView list, int position, boolean longPress) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG file. */
+    static File picture() throws Exception {
+        File f = File.createTempFile("pic", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
     /** Taps a photo slot and picks a small picture from the gallery. */
     static void photo(Activity host, View slot) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         slot.performClick();
         pickItem("Select From Gallery");
-        File f = File.createTempFile("pic", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File f = picture();
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         shadowOf(Looper.getMainLooper()).idle();
