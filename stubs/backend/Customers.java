@@ -100,6 +100,7 @@ class Customers {
         });
         registerForm(b);
         registerEdit(b);
+        registerHistory(b);
     }
 
     static void registerForm(Backend b) {
@@ -181,6 +182,35 @@ class Customers {
             Backend.put(c, "longitude", r.p("long"));
             return json("success", "1");
         });
+    }
+
+    static void registerHistory(Backend b) {
+        // A customer's visits and orders (rows of "visits" and "orders" whose customerid is cid), 20 from offset.
+        b.on("/api/customer_visit.php", r -> history(b, r, "visits"));
+        b.on("/api/customer_order.php", r -> history(b, r, "orders"));
+    }
+
+    static JSONObject history(Backend b, Backend.Req r, String list) throws JSONException {
+        JSONObject c = b.find("customers", "id", r.p("cid"));
+        if (b.user(r) == null || c == null) {
+            return json("success", "0");
+        }
+        JSONArray page = new JSONArray();
+        JSONArray all = b.list(list);
+        for (int i = 0, n = 0; i < all.length() && page.length() < PAGE; i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (!row.optString("customerid").equals(c.optString("id")) || n++ < offset(r)) {
+                continue;
+            }
+            JSONObject by = b.find("users", "id", row.optString("userid"));
+            String user = by == null ? "" : by.optString("name");
+            page.put(list.equals("visits")
+                    ? json("uname", user, "cname", c.optString("name"), "date", row.optString("date"), "lat", row.optString("lat"),
+                            "long", row.optString("long"), "remarks", row.optString("remarks"), "image", row.optString("image"))
+                    : json("date", row.optString("date"), "ename", user, "cname", c.optString("name"),
+                            "status", row.optString("status", "none"), "otoken", row.optString("otoken", row.optString("id"))));
+        }
+        return page.length() == 0 ? json("success", "0") : json("success", "1", "data", page);
     }
 
     static JSONObject flags(Backend b, Backend.Req r, String[] fields) throws JSONException {

@@ -176,8 +176,20 @@ public class Customerview extends Fragment{
             }
 
             @Override
-            public void onLongClick(View view, int position) {
-
+            public void onLongClick(View view, final int position) {
+                // Offers the customer's visit or order history, shown in place of the list until
+                // back.
+                new AlertDialog.Builder(activity).setTitle("History").setItems(new String[]{"Visits", "Orders"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("string", i == 0 ? "visit" : "order");
+                        bundle.putString("id", Customerview.this.arrayList.get(position).getId());
+                        Customervisitorderhistory customervisitorderhistory = new Customervisitorderhistory();
+                        customervisitorderhistory.setArguments(bundle);
+                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, customervisitorderhistory).addToBackStack(null).commit();
+                    }
+                }).show();
             }
         }));
 

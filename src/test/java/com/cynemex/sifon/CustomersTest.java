@@ -244,6 +244,32 @@ public class CustomersTest {
         assertTrue(edit.isFinishing());
     }
 
+    @Test
+    public void visitAndOrderHistory() throws Exception {
+        b.list("visits").put(Backend.json("id", "1", "userid", "2", "customerid", "1", "date", "2026-04-02 10:00:00",
+                "lat", "12.97", "long", "77.59", "remarks", "Took stock count", "image", ""));
+        b.list("visits").put(Backend.json("id", "2", "userid", "2", "customerid", "2", "date", "2026-04-03 10:00:00",
+                "lat", "9.93", "long", "76.26", "remarks", "Other customer", "image", ""));
+        b.list("orders").put(Backend.json("id", "7", "otoken", "ORD7", "userid", "2", "customerid", "1",
+                "date", "2026-04-02", "status", "none", "total", "1200"));
+        Home home = Ui.login("admin", "admin123");
+        for (String kind : new String[]{"Visits", "Orders"}) {
+            RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
+            Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+            tap(rows, 0, true);
+            pickItem(kind);
+            Ui.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.framehome) instanceof Customervisitorderhistory);
+            Customervisitorderhistory history = (Customervisitorderhistory) home.getSupportFragmentManager().findFragmentById(R.id.framehome);
+            Ui.waitFor(() -> history.recyclerView.getAdapter() != null);
+            assertEquals(kind, history.textView.getText().toString());
+            assertEquals(1, history.recyclerView.getAdapter().getItemCount());
+            assertTrue(Ui.texts(history.view).contains(kind.equals("Visits") ? "Took stock count" : "ORD7"));
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.framehome) instanceof Customerview);
+        }
+    }
+
     /** Opens the customer list from the drawer. */
     static Customerview openCustomers(Home home) {
         NavigationView nav = home.findViewById(R.id.nav_view);
