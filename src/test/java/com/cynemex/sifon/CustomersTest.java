@@ -70,7 +70,6 @@ public class CustomersTest {
         assertTrue(Ui.texts(rows).contains("Sharma Stores"));
         scrollToEnd(rows);
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 25);
-        scrollToEnd(rows);
 
         TextView search = list.view.findViewById(R.id.customeredit);
         search.setText("ou");
@@ -80,7 +79,7 @@ public class CustomersTest {
         // A new search pages again although the full list had reached its end.
         search.setText("outlet");
         list.view.findViewById(R.id.search).performClick();
-        Ui.waitFor(() -> rows.getAdapter().getItemCount() == 20 && Ui.texts(rows).contains("Outlet 1"));
+        Ui.waitFor(() -> rows.getAdapter().getItemCount() == 20 && list.arrayList.get(0).getName().equals("Outlet 1"));
         scrollToEnd(rows);
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 22);
         assertEquals("outlet", b.received.get(b.received.size() - 1).p("string"));
@@ -107,7 +106,7 @@ public class CustomersTest {
         photo(home, form.view.findViewById(R.id.imageviewshopoutside));
         fix(12.95, 77.6);
         form.view.findViewById(R.id.submit).performClick();
-        Ui.runUploads();
+        upload();
         Ui.waitFor(() -> "Customer added successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject c = b.find("customers", "name", "Patel Mart");
@@ -128,19 +127,9 @@ public class CustomersTest {
         Registeruser reg = Ui.follow(home, Registeruser.class);
 
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
-        type(v, R.id.dealername, "Gupta Traders");
-        pick(v, R.id.state, 1);
-        pick(v, R.id.city, 1);
-        pick(v, R.id.zone, 1);
-        type(v, R.id.village, "Bengaluru Urban");
+        company(v);
         type(v, R.id.pincode, "560004");
-        type(v, R.id.email, "gupta@shop.test");
-        pick(v, R.id.firmtype, 1);
-        type(v, R.id.ownername, "Vijay Gupta");
-        type(v, R.id.whatsappno, "9844444444");
         date(v, R.id.birthdate, 1985, 4, 9);
-        pick(v, R.id.category, 2);
-        type(v, R.id.address, "9 Residency Road");
         press(reg, "Next");
 
         View bank = shown(reg, Registeruserfragaccdetail.class).getView();
@@ -180,7 +169,7 @@ public class CustomersTest {
         docs.markloc.performClick();
         String[] marked = mark(Ui.follow(reg, Mapsmark.class));
         press(reg, "Complete");
-        Ui.runUploads();
+        upload();
         Ui.waitFor(() -> "Customer added successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject c = b.find("customers", "name", "Gupta Traders");
@@ -231,7 +220,7 @@ public class CustomersTest {
         docs.ulocation.performClick();
         String[] marked = mark(Ui.follow(edit, Mapsmark.class));
         press(edit, "Complete");
-        Ui.runUploads();
+        upload();
         Ui.waitFor(() -> "Customer edited successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject c = b.find("customers", "id", "1");
@@ -268,6 +257,50 @@ public class CustomersTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.framehome) instanceof Customerview);
         }
+    }
+
+    @Test
+    public void registrationRefusesMissingFieldAndBadIfsc() throws Exception {
+        Home home = Ui.login("admin", "admin123");
+        openCustomers(home);
+        shadowOf(home).clickMenuItem(R.id.add);
+        pickItem("Permanent");
+        Registeruser reg = Ui.follow(home, Registeruser.class);
+        View v = shown(reg, Registeruserfragcompanydetail.class).getView();
+        company(v);
+        press(reg, "Next");
+        assertEquals("Please enter pincode", ShadowToast.getTextOfLatestToast());
+        assertTrue(v.isShown());
+        // The alternate number and the dates are optional in the store's form settings.
+        type(v, R.id.pincode, "560004");
+        press(reg, "Next");
+
+        View bank = shown(reg, Registeruserfragaccdetail.class).getView();
+        type(bank, R.id.pannumber, "ABCDE1234F");
+        type(bank, R.id.bankname, "Some Bank");
+        type(bank, R.id.bankcity, "Pune");
+        type(bank, R.id.accountholdername, "Vijay Gupta");
+        type(bank, R.id.accountnumber, "99887766554");
+        type(bank, R.id.ifsccode, "SBIN0009999");
+        Ui.waitFor(() -> bank.findViewById(R.id.invalidifsc).getVisibility() == View.VISIBLE);
+        press(reg, "Next");
+        assertEquals("Please enter correct IFSC code", ShadowToast.getTextOfLatestToast());
+        assertTrue(bank.isShown());
+    }
+
+    /** Fills the company step of a new Proprietorship, all but the pincode. */
+    static void company(View v) {
+        type(v, R.id.dealername, "Gupta Traders");
+        pick(v, R.id.state, 1);
+        pick(v, R.id.city, 1);
+        pick(v, R.id.zone, 1);
+        type(v, R.id.village, "Bengaluru Urban");
+        type(v, R.id.email, "gupta@shop.test");
+        pick(v, R.id.firmtype, 1);
+        type(v, R.id.ownername, "Vijay Gupta");
+        type(v, R.id.whatsappno, "9844444444");
+        pick(v, R.id.category, 2);
+        type(v, R.id.address, "9 Residency Road");
     }
 
     /** Opens the customer list from the drawer. */
@@ -434,6 +467,12 @@ public class CustomersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.isFinishing());
         return sent;
+    }
+
+    /** Waits for the upload the app starts after its connectivity check, and runs it. */
+    static void upload() {
+        Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Ui.runUploads();
     }
 
     /** The last request the stand-in received for a script. */
