@@ -122,8 +122,7 @@ public class CustomersTest {
     public void registerPermanentCustomer() throws Exception {
         Home home = Ui.login("admin", "admin123");
         openCustomers(home);
-        shadowOf(home).clickMenuItem(R.id.add);
-        pickItem("Permanent");
+        addCustomer(home, "Permanent");
         Registeruser reg = Ui.follow(home, Registeruser.class);
 
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
@@ -263,8 +262,7 @@ public class CustomersTest {
     public void registrationRefusesMissingFieldAndBadIfsc() throws Exception {
         Home home = Ui.login("admin", "admin123");
         openCustomers(home);
-        shadowOf(home).clickMenuItem(R.id.add);
-        pickItem("Permanent");
+        addCustomer(home, "Permanent");
         Registeruser reg = Ui.follow(home, Registeruser.class);
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
         company(v);
