@@ -176,8 +176,20 @@ public class Customerview extends Fragment{
             }
 
             @Override
-            public void onLongClick(View view, int position) {
-
+            public void onLongClick(View view, final int position) {
+                // Offers the customer's visit or order history, shown in place of the list until
+                // back.
+                new AlertDialog.Builder(activity).setTitle("History").setItems(new String[]{"Visits", "Orders"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("string", i == 0 ? "visit" : "order");
+                        bundle.putString("id", Customerview.this.arrayList.get(position).getId());
+                        Customervisitorderhistory customervisitorderhistory = new Customervisitorderhistory();
+                        customervisitorderhistory.setArguments(bundle);
+                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, customervisitorderhistory).addToBackStack(null).commit();
+                    }
+                }).show();
             }
         }));
 
@@ -307,6 +319,8 @@ public class Customerview extends Fragment{
             // would bind positions that no longer exist.
             arrayList.clear();
             if (recyclerView.getAdapter() != null) customerviewrecyclerlayout.notifyDataSetChanged();
+            // A new first page may page again, even after an earlier list reached its end.
+            success = 0;
         } else linloadmore.setVisibility(View.VISIBLE);
         // The anonymous classes below need an effectively final copy; it also lets Retry repeat
         // the exact same page.

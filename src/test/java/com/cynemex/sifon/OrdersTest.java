@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -43,12 +41,6 @@ public class OrdersTest {
     @Before
     public void setUp() throws Exception {
         b = Ui.backend();
-        // customer_view.php belongs to the customers area; where this branch lacks it, answer it from the store.
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + b.port() + "/api/customer_view.php").openConnection();
-        if (c.getResponseCode() == 404) {
-            b.on("/api/customer_view.php", r -> b.user(r) == null ? Backend.json("success", "0")
-                    : Backend.json("success", "1", "data", b.list("customers")));
-        }
         Backend.put(b.data, "customers", new org.json.JSONArray().put(Backend.json("id", "1", "name", "Metro Hardware")));
     }
 

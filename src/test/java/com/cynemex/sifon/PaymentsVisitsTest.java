@@ -67,19 +67,6 @@ public class PaymentsVisitsTest {
     @Before
     public void setUp() throws Exception {
         b = Ui.backend();
-        // The customer picker reads customer_view.php, which the customers area serves; until that
-        // is in this build, answer it here from the same store.
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + b.port() + "/api/customer_view.php").openConnection();
-        if (c.getResponseCode() == 404) {
-            b.on("/api/customer_view.php", r -> {
-                JSONArray data = new JSONArray();
-                for (int i = 0; i < b.list("customers").length(); i++) {
-                    JSONObject cu = b.list("customers").getJSONObject(i);
-                    data.put(Backend.json("name", cu.optString("name"), "id", cu.optString("id")));
-                }
-                return Backend.json("success", "1", "data", data);
-            });
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
