@@ -75,12 +75,12 @@ public class PaymentsVisitsTest {
     @Test
     public void paymentsByDayAndRange() throws Exception {
         for (int i = 0; i < 11; i++) {
-            payment("2", 0, "Mehta Stores", "" + (100 + i));
+            payment("2", 0, "Sharma Stores", "" + (100 + i));
         }
-        payment("2", -1, "Kiran Traders", "700");
-        payment("2", -5, "Kiran Traders", "800");
-        payment("2", -40, "Kiran Traders", "900");
-        payment("1", -1, "Mehta Stores", "999");
+        payment("2", -1, "Kochi Traders", "700");
+        payment("2", -5, "Kochi Traders", "800");
+        payment("2", -40, "Kochi Traders", "900");
+        payment("1", -1, "Sharma Stores", "999");
         Home home = Ui.login("ravi", "ravi123");
         Fragment view = open(home, R.id.payment, Paymentview.class);
 
@@ -136,7 +136,7 @@ public class PaymentsVisitsTest {
 
         Paymentview list = waitForUpload(home, "Payment added successfully", Paymentview.class);
         JSONObject row = last("payments");
-        assertEquals("2|Kiran Traders|cheque|1500|123456|12/31/2099|12.97|77.59", row.getString("userid") + "|"
+        assertEquals("2|Kochi Traders|cheque|1500|123456|12/31/2099|12.97|77.59", row.getString("userid") + "|"
                 + row.getString("name") + "|" + row.getString("method") + "|" + row.getString("amount") + "|"
                 + row.getString("chequeno") + "|" + row.getString("chequedate") + "|" + row.getString("lat") + "|"
                 + row.getString("lon"));
@@ -198,7 +198,7 @@ public class PaymentsVisitsTest {
         v.findViewById(R.id.chequeSubmit).performClick();
         waitForUpload(home, "Payment added successfully", Paymentview.class);
         JSONObject row = last("payments");
-        assertEquals("cash|500|Mehta Stores||", row.getString("method") + "|" + row.getString("amount") + "|"
+        assertEquals("cash|500|Sharma Stores||", row.getString("method") + "|" + row.getString("amount") + "|"
                 + row.getString("name") + "|" + row.getString("chequedate") + "|" + row.getString("chequeimage"));
         Backend.Req sent = b.received.stream().filter(r -> r.path.endsWith("payment_add.php")).findFirst().get();
         assertEquals("", sent.params.get("chequeimage"));
@@ -206,18 +206,18 @@ public class PaymentsVisitsTest {
 
     @Test
     public void visitsByDayRangeAndUser() throws Exception {
-        visit("2", "Ravi Kumar", 0, "Mehta Stores");
-        visit("1", "Asha Admin", 0, "Kiran Traders");
-        visit("2", "Ravi Kumar", -1, "Kiran Traders");
+        visit("2", "Ravi Kumar", 0, "Sharma Stores");
+        visit("1", "Asha Admin", 0, "Kochi Traders");
+        visit("2", "Ravi Kumar", -1, "Kochi Traders");
         visit("2", "Ravi Kumar", -3, "Ravi old visit");
         visit("1", "Asha Admin", -3, "Asha old visit");
         Home home = Ui.login("admin", "admin123");
         Fragment view = open(home, R.id.visit, Visitview.class);
 
         View today = child(view, Visittoday.class).getView();
-        Ui.waitFor(() -> rows(today, R.id.recyclerviewvisittoday) == 2 && Ui.texts(today).contains("Mehta Stores"));
+        Ui.waitFor(() -> rows(today, R.id.recyclerviewvisittoday) == 2 && Ui.texts(today).contains("Sharma Stores"));
         View yesterday = child(view, Visityesterday.class).getView();
-        Ui.waitFor(() -> rows(yesterday, R.id.recyclerviewvisittoday) == 1 && Ui.texts(yesterday).contains("Kiran Traders"));
+        Ui.waitFor(() -> rows(yesterday, R.id.recyclerviewvisittoday) == 1 && Ui.texts(yesterday).contains("Kochi Traders"));
         assertEquals(Start.day(-1) + " 10:00:00", ((TextView) yesterday.findViewById(R.id.date)).getText().toString());
 
         // Custom: the dates picked, then one user.
@@ -247,11 +247,11 @@ public class PaymentsVisitsTest {
 
         Visitview view = waitForUpload(home, "Visit added successfully", Visitview.class);
         JSONObject row = last("visits");
-        assertEquals("2|Kiran Traders|Met the owner|12.97|77.59", row.getString("userid") + "|" + row.getString("customer")
+        assertEquals("2|Kochi Traders|Met the owner|12.97|77.59", row.getString("userid") + "|" + row.getString("customer")
                 + "|" + row.getString("remarks") + "|" + row.getString("lat") + "|" + row.getString("long"));
         assertTrue(get(row.getString("image")).length > 0);
         View today = child(view, Visittoday.class).getView();
-        Ui.waitFor(() -> Ui.texts(today).contains("Kiran Traders") && Ui.texts(today).contains("Met the owner"));
+        Ui.waitFor(() -> Ui.texts(today).contains("Kochi Traders") && Ui.texts(today).contains("Met the owner"));
 
         // Back to the dashboard, which counts it among today's visits.
         view.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
