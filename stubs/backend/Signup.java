@@ -3,7 +3,8 @@
  * checks, registration) and plan renewal. A signed-up company is a row of "companies" beside the seeded
  * "company"; its admin user carries its id in "company" and logs in with the mobile number as username.
  * A referral id is a company's code. A paid plan needs a payment id and its full price, which Razorpay
- * Checkout can't give here, so only free plans go through.
+ * Checkout can't give here, so only free plans go through. Renewal lifts a plan's expiry, and nothing here
+ * can verify a payment, so renew.php always refuses.
  */
 package backend;
 
@@ -42,15 +43,7 @@ class Signup {
                     "image", "", "token", ""));
             return json("success", "1");
         });
-        b.on("/api/renew.php", r -> {
-            JSONObject u = b.find("users", "code", r.p("code"));
-            JSONObject plan = b.find("plans", "id", r.p("app_plan"));
-            if (u == null || !u.optString("usertype").equals("admin") || !paid(plan, r)) {
-                return json("success", "0");
-            }
-            renew(Start.company(b, u), plan, r);
-            return json("success", "1");
-        });
+        b.on("/api/renew.php", r -> json("success", "0"));
     }
 
     /** "2" when the mobile is registered, "3" when the email is, else "1". */

@@ -21,7 +21,7 @@ public class Start {
                 return json("success", "3");
             }
             if (!r.p("app_login").equals("1")) {
-                return json("success", "8");
+                return json("success", "4");
             }
             JSONObject u = b.find("users", "id", r.p("a"));
             if (u == null || !u.optString("code").equals(r.p("b")) || u.optString("token").isEmpty()) {

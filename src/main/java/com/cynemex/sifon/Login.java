@@ -31,7 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The login form in LogRegact. On success the server's user record becomes the session and Home opens.
+ * The login form in LogRegact. On success the server's user record becomes the session and Splash opens,
+ * so the app's own start check (the plan expiry among it) routes the new session.
  */
 public class Login extends Fragment {
     Activity activity;
@@ -100,7 +101,7 @@ public class Login extends Fragment {
                                             new Sessionmanager(activity).create_session(u.getString("userid"), u.getString("name"),
                                                     u.getString("code"), u.getString("usertype"), u.getString("type"), u.getString("typec"),
                                                     u.getString("token"), u.getString("company"), u.getString("email"), u.getString("mobile"));
-                                            startActivity(new Intent(activity, Home.class));
+                                            startActivity(new Intent(activity, Splash.class));
                                             activity.finish();
                                             return;
                                         }

@@ -268,6 +268,8 @@ public class AttendanceTest {
         // Forget what earlier screens started, so the login finds its own Home.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
+        // A second user starts as after the first one's logout, at the landing menu.
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionmanager", 0).edit().clear().commit();
         Home home = Ui.login(user, pass);
         Ui.waitFor(() -> home.findViewById(R.id.adminlinear).isShown() || home.findViewById(R.id.userlinear).isShown());
         return home;

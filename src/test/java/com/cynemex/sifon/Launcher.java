@@ -7,13 +7,12 @@ import android.support.design.widget.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * The README's start command: starts the back-end stand-in, launches Splash and prints the screen it
- * reaches. With -Dlogin= and -Dpass= it logs in and prints the dashboard; with -Dopen=<drawer item id>
+ * reaches, the landing menu. With -Dlogin= and -Dpass= it takes the menu's Employee entry, logs in,
+ * follows the plan check and prints the dashboard; with -Dopen=<drawer item id>
  * it then opens that drawer entry and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,15 +20,13 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Ui.backend();
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Ui.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        Activity screen = Ui.follow(splash, LogRegact.class);
-        show(screen);
+        Index1 index = Ui.start();
+        show(index);
         String user = System.getProperty("login");
         if (user == null) {
             return;
         }
-        Home home = Ui.login(user, System.getProperty("pass", ""));
+        Home home = Ui.follow(Ui.signIn(index, user, System.getProperty("pass", "")), Home.class);
         Ui.waitFor(() -> home.findViewById(R.id.adminlinear).isShown() || home.findViewById(R.id.userlinear).isShown());
         show(home);
         String open = System.getProperty("open");

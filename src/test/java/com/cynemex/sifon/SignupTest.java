@@ -31,6 +31,7 @@ public class SignupTest {
     @org.junit.Rule
     public final org.junit.rules.TestRule settle = Ui.settle();
 
+    static final String REFUSED = "Something went wrong. Try again later.";
     static final String NOKEY = "Error in payment: Please set your Razorpay API key in AndroidManifest.xml";
     Backend b;
 
@@ -86,8 +87,7 @@ public class SignupTest {
     }
 
     @Test
-    public void expiredAdminRenewsOnFreePlan() throws Exception {
-        Ui.login("admin", "admin123");
+    public void expiredAdminLoginMeetsThePlanCheckAndRenewalIsRefused() throws Exception {
         Backend.put(b.data.getJSONObject("company"), "expdate", Start.day(-1));
         Expiry expiry = openExpiry();
 
@@ -98,15 +98,12 @@ public class SignupTest {
 
         tap(expiry.findViewById(R.id.recyclerview), 0);
         expiry.findViewById(R.id.registerbutton).performClick();
-        Ui.follow(expiry, LogRegact.class);
-        assertEquals("Plan renewed successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(Start.day(30), b.data.getJSONObject("company").getString("expdate"));
-        Ui.follow(Robolectric.buildActivity(Splash.class).setup().get(), Home.class);
+        Ui.waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()) && expiry.findViewById(R.id.registerbutton).isShown());
+        assertEquals(Start.day(-1), b.data.getJSONObject("company").getString("expdate"));
     }
 
     @Test
     public void paidRenewalReportsThePreselectedPlansPrice() throws Exception {
-        Ui.login("admin", "admin123");
         Backend.put(b.data.getJSONObject("company"), "expdate", Start.day(-1));
         Backend.put(b.find("plans", "id", "1"), "price", "499");
         Expiry expiry = openExpiry();
@@ -116,8 +113,8 @@ public class SignupTest {
         expiry.onPaymentSuccess("pay_test1");  // as Checkout would report a completed payment
         Ui.waitFor(() -> sent("/api/renew.php") != null);
         assertEquals("499", sent("/api/renew.php").p("app_tamount"));
-        Ui.follow(expiry, LogRegact.class);
-        assertEquals("Plan renewed successfully", ShadowToast.getTextOfLatestToast());
+        Ui.waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Start.day(-1), b.data.getJSONObject("company").getString("expdate"));
     }
 
     private LogRegact openRegister() {
@@ -126,9 +123,9 @@ public class SignupTest {
         return Ui.follow(login, LogRegact.class);
     }
 
-    /** Splash answers "7" for the logged-in admin; OK on "Plan Expired!!" opens Expiry with its plans. */
+    /** The admin logs in; the plan check answers "7", and OK on "Plan Expired!!" opens Expiry with its plans. */
     private Expiry openExpiry() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Splash splash = Ui.signIn(Ui.start(), "admin", "admin123");
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Plan Expired!!", Shadows.shadowOf(dialog).getMessage().toString());

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.Start;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +41,30 @@ public class StartTest {
     }
 
     @Test
-    public void withoutSessionSplashOpensLogin() {
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Ui.follow(splash, LogRegact.class);
+    public void startOpensLandingMenuWhosePagesComeBackAndEmployeeOpensLogin() {
+        Index1 index = Ui.start();
+        int[] rows = {R.id.ll1, R.id.ll2, R.id.ll3};
+        Class<?>[] pages = {About_Us.class, Contact_Us.class, DealerLogin.class};
+        for (int i = 0; i < rows.length; i++) {
+            index.findViewById(rows[i]).performClick();
+            Activity page = Ui.follow(index, pages[i].asSubclass(Activity.class));
+            page.onBackPressed();
+            index = Ui.follow(page, Index1.class);
+        }
+        index.findViewById(R.id.ll4).performClick();
+        Ui.follow(index, LogRegact.class);
+    }
+
+    @Test
+    public void expiredPlanLogsAnEmployeeOutAtLogin() throws Exception {
+        Backend.put(b.data.getJSONObject("company"), "expdate", Start.day(-1));
+        Splash check = Ui.signIn(Ui.start(), "ravi", "ravi123");
+        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Plan Expired!! Please contact your Administrator.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.follow(check, LogRegact.class);
+        assertEquals("", b.find("users", "username", "ravi").getString("token"));
     }
 
     @Test
@@ -76,7 +101,8 @@ public class StartTest {
         ((TextView) home.findViewById(R.id.confirmpassword)).setText("secret77");
         home.findViewById(R.id.submitcpass).performClick();
         Ui.waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Ui.login("ravi", "secret77");
+        drawer(home, R.id.logout);
+        Ui.follow(Ui.signIn(Ui.follow(home, LogRegact.class), "ravi", "secret77"), Home.class);
     }
 
     @Test

@@ -128,12 +128,27 @@ public class Ui {
         return c.setup().get();
     }
 
-    /** Logs in through the login screen and returns the Home it opens. */
-    public static Home login(String user, String pass) {
-        LogRegact host = Robolectric.buildActivity(LogRegact.class).setup().get();
+    /** Launches Splash with no session and follows it to the landing menu. */
+    public static Index1 start() {
+        return follow(Robolectric.buildActivity(Splash.class).setup().get(), Index1.class);
+    }
+
+    /** Takes the landing menu's Employee entry to the login screen and signs in there. */
+    public static Splash signIn(Index1 index, String user, String pass) {
+        index.findViewById(R.id.ll4).performClick();
+        return signIn(follow(index, LogRegact.class), user, pass);
+    }
+
+    /** Logs in on the login screen and returns the Splash (the plan check) it opens. */
+    public static Splash signIn(LogRegact host, String user, String pass) {
         ((TextView) host.findViewById(R.id.username)).setText(user);
         ((TextView) host.findViewById(R.id.password)).setText(pass);
         host.findViewById(R.id.submit).performClick();
-        return follow(host, Home.class);
+        return follow(host, Splash.class);
+    }
+
+    /** Logs in from the start and follows the plan check to the Home it opens. */
+    public static Home login(String user, String pass) {
+        return follow(signIn(start(), user, pass), Home.class);
     }
 }
