@@ -7,6 +7,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,7 +58,8 @@ public class Start {
                 return json("success", "6", "data", new JSONArray().put(counts));
             }
             JSONObject c = company(b, u);
-            int employees = 0, present = 0, claimamt = 0, achieved = 0, claims = 0;
+            int employees = 0, present = 0, achieved = 0, claims = 0;
+            BigDecimal claimamt = BigDecimal.ZERO;
             JSONArray users = b.list("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject e = users.getJSONObject(i);
@@ -71,7 +73,7 @@ public class Start {
             JSONArray claimList = b.list("claims");
             for (int i = 0; i < claimList.length(); i++) {
                 claims++;
-                claimamt += claimList.getJSONObject(i).optInt("amount");
+                claimamt = claimamt.add(new BigDecimal(claimList.getJSONObject(i).optString("amount", "0")));
             }
             JSONArray orders = b.list("orders");
             String month = day(0).substring(0, 7);
@@ -83,7 +85,7 @@ public class Start {
             }
             int target = c.optInt("target");
             JSONObject d = json("present", present, "absent", employees - present, "claimno", claims,
-                    "claimamt", claimamt, "yvisit", counts.optString("yvisit"), "yorder", counts.optString("yorder"),
+                    "claimamt", claimamt.toPlainString(), "yvisit", counts.optString("yvisit"), "yorder", counts.optString("yorder"),
                     "tvisit", counts.optString("tvisit"), "torder", counts.optString("torder"),
                     "cutomer", b.list("customers").length(), "product", b.list("products").length(),
                     "attad", c.optString("attendance"), "target", target == 0 ? "" : String.valueOf(target),

@@ -27,6 +27,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class Claimview extends Fragment {
                                     try {
                                         JSONObject jsonObject=new JSONObject(response);
                                         ArrayList<HashMap<String,String>> arrayList=new ArrayList<>();
-                                        int total=0;
+                                        BigDecimal total=BigDecimal.ZERO;
                                         if (jsonObject.getString("success").equals("1")){
                                             JSONArray jsonArray=jsonObject.getJSONArray("data");
                                             for (int i=0;i<jsonArray.length();i++){
@@ -112,11 +113,11 @@ public class Claimview extends Fragment {
                                                 row.put("date",o.getString("date"));
                                                 row.put("remarks",o.getString("remarks"));
                                                 arrayList.add(row);
-                                                total+=(int)Double.parseDouble(o.getString("amount"));
+                                                total=total.add(new BigDecimal(o.getString("amount")));
                                             }
                                         }
                                         claimcount.setText(arrayList.size()+" Claims");
-                                        claimamount.setText("\u20B9 "+total);
+                                        claimamount.setText("\u20B9 "+total.toPlainString());
                                         listView.setAdapter(new SimpleAdapter(activity,arrayList,R.layout.claimviewlistlayout,
                                                 new String[]{"type","amount","name","date","remarks"},
                                                 new int[]{R.id.claimtype,R.id.amount,R.id.name,R.id.date,R.id.remarks}));

@@ -721,11 +721,11 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
         super.onResume();
 
         // New receivers are registered on each resume. The "signature" one loads the signed image
-        // into the slot whose id the Signature tap stored.
+        // into the slot whose id the Signature tap stored, unless this screen is finishing.
         BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent != null && intent.getStringExtra("path") != null) {
+                if (intent != null && intent.getStringExtra("path") != null && !activity.isFinishing()) {
                     ((ImageView)view.findViewById(id)).setLayoutParams(layoutParams);;
 
                     psignature = intent.getStringExtra("path");

@@ -116,6 +116,10 @@ public class Leaveviewrecyclerlayout extends RecyclerView.Adapter<Leaveviewrecyc
             else {
                 myviewholder.linappremarks.setVisibility(View.GONE);
             }
+        } else {
+            myviewholder.linapprovedby.setVisibility(View.GONE);
+            myviewholder.linapprovaldate.setVisibility(View.GONE);
+            myviewholder.linappremarks.setVisibility(View.GONE);
         }
         myviewholder.type.setText(leaveviewmodel.getType());
         // "full" shows a from–to date range with the time row hidden. "half" shows the single from

@@ -42,6 +42,7 @@ public class Orderfragmodellistlayout extends RecyclerView.Adapter<Orderfragmode
 
         //---text -------
         holder.modelname.setText(orderfragmodellistmodel.getModelname());
+        holder.qty.setText("");
         //----------start increased, decreased quantity plus add product to cart ---------
         holder.increase.setOnClickListener(new View.OnClickListener() {
             @Override

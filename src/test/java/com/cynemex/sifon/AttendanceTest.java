@@ -101,11 +101,16 @@ public class AttendanceTest {
         Home home = home("ravi", "ravi123");
         Attendance a = attendance(home);
 
-        // No location fix: the settings prompt, and no camera.
+        // No location fix: no camera, and the settings prompt only while location is off.
         a.fabmain.performClick();
         Ui.waitFor(() -> "Can't get location.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        a.fabmain.performClick();
+        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(captureStarted(home));
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         // No photo (the camera cancelled): nothing is sent.
         fix(12.9716, 77.5946);

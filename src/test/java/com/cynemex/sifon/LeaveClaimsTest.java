@@ -118,6 +118,7 @@ public class LeaveClaimsTest {
     /** Job 4: the admin's claim tile opens the claims, with the dashboard's count and amount. */
     @Test
     public void viewsClaimsFromTheDashboard() throws Exception {
+        Backend.put(b.find("claims", "id", "1"), "amount", "612.50");
         Home home = Ui.login("admin", "admin123");
         Ui.waitFor(() -> ((TextView) home.findViewById(R.id.claimprice)).length() > 0);
         String count = ((TextView) home.findViewById(R.id.claimcount)).getText().toString();
@@ -125,7 +126,7 @@ public class LeaveClaimsTest {
         home.findViewById(R.id.linearclaimadmin).performClick();
         Ui.waitFor(() -> shown(home) instanceof Claimview && Ui.texts(home.findViewById(R.id.framehome)).contains("Hotel, Kochi"));
         List<String> texts = Ui.texts(home.findViewById(R.id.framehome));
-        assertEquals("3 Claims|\u20B9 1950", count + "|" + amount);
+        assertEquals("3 Claims|\u20B9 2112.50", count + "|" + amount);
         assertTrue(texts.toString(), texts.contains(count) && texts.contains(amount) && texts.contains("\u20B9 300")
                 && texts.contains("Ravi Kumar") && texts.contains("Food"));
         assertEquals(3, ((android.widget.ListView) home.findViewById(R.id.listclaimview)).getAdapter().getCount());

@@ -259,6 +259,12 @@ public class OrdersTest {
         pipe.findViewById(R.id.minus).performClick();
         pipe.findViewById(R.id.add).performClick();
         assertEquals("Please add at least one quantity", ShadowToast.getTextOfLatestToast());
+        // A quantity typed for one product stays off the product its row shows next.
+        pipe.findViewById(R.id.plus).performClick();
+        home.findViewById(R.id.category).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ui.waitFor(() -> count(models) == 1);
+        assertEquals("", ((TextView) row(models, 0).findViewById(R.id.integer_number)).getText().toString());
         Ui.waitFor(() -> true);
         assertFalse(b.received.stream().anyMatch(r -> r.path.endsWith("order_tadd.php") || r.path.endsWith("order_add.php")));
     }

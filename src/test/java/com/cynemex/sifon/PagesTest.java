@@ -72,15 +72,13 @@ public class PagesTest {
     /** Job 2: the CRM, complaint and daily work entries open their pages, built from the user's rows. */
     @Test
     public void crmComplaintAndWorkPages() throws Exception {
-        b.list("customers").put(Backend.json("id", "1", "userid", "2", "name", "Kumar Stores", "mobile", "9000000009"))
-                .put(Backend.json("id", "2", "userid", "1", "name", "Metro Mart", "mobile", "9000000010"));
         b.list("visits").put(Backend.json("id", "1", "userid", "2", "date", Start.day(0) + " 10:00:00"));
         Home home = Ui.login("ravi", "ravi123");
         String query = "?token=" + b.find("users", "id", "2").getString("token") + "&uid=2&redirect=app";
         open(home, R.id.crm, Api.crm + query);
         assertEquals("CRM", home.getTitle().toString());
         String html = get(Api.crm + query);
-        assertTrue(html, html.contains("Kumar Stores</td><td><a href=\"tel:9000000009\"") && !html.contains("Metro Mart"));
+        assertTrue(html, html.contains("Kochi Traders</td><td><a href=\"tel:9822222222\"") && !html.contains("Sharma Stores"));
         open(home, R.id.complain, Api.complaint + query);
         html = get(Api.complaint + query);
         assertTrue(html, html.contains("Short delivery</td><td>Open") && !html.contains("Damaged cartons"));
