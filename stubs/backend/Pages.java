@@ -65,7 +65,7 @@ class Pages {
             }
             return page("Documents", s.append("</ul>").toString());
         });
-        // The user's customers, with a number to call.
+        // The user's customers, with a number to call: the mobile, else the contact number, else the WhatsApp number.
         b.on("/my/app_crm.php", r -> {
             JSONObject u = b.user(r);
             if (u == null) {
@@ -75,8 +75,10 @@ class Pages {
             StringBuilder s = new StringBuilder("<table>");
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject o = rows.getJSONObject(i);
-                s.append("<tr><td>").append(esc(o.optString("name"))).append("</td><td><a href=\"tel:").append(esc(o.optString("mobile")))
-                        .append("\">").append(esc(o.optString("mobile"))).append("</a></td></tr>");
+                String tel = esc(o.optString("mobile", "").isEmpty() ? o.optString("contact_no", "").isEmpty()
+                        ? o.optString("whatsapp") : o.optString("contact_no") : o.optString("mobile"));
+                s.append("<tr><td>").append(esc(o.optString("name"))).append("</td><td><a href=\"tel:").append(tel)
+                        .append("\">").append(tel).append("</a></td></tr>");
             }
             return page("CRM", s.append("</table>").toString());
         });

@@ -73,12 +73,15 @@ public class PagesTest {
     @Test
     public void crmComplaintAndWorkPages() throws Exception {
         b.list("visits").put(Backend.json("id", "1", "userid", "2", "date", Start.day(0) + " 10:00:00"));
+        b.list("customers").put(Backend.json("id", "9", "type", "temporary", "name", "Hubli Agencies", "contact_no", "9741203344",
+                "userid", "2"));
         Home home = Ui.login("ravi", "ravi123");
         String query = "?token=" + b.find("users", "id", "2").getString("token") + "&uid=2&redirect=app";
         open(home, R.id.crm, Api.crm + query);
         assertEquals("CRM", home.getTitle().toString());
         String html = get(Api.crm + query);
-        assertTrue(html, html.contains("Kochi Traders</td><td><a href=\"tel:9822222222\"") && !html.contains("Sharma Stores"));
+        assertTrue(html, html.contains("Kochi Traders</td><td><a href=\"tel:9822222222\"")
+                && html.contains("Hubli Agencies</td><td><a href=\"tel:9741203344\">9741203344<") && !html.contains("Sharma Stores"));
         open(home, R.id.complain, Api.complaint + query);
         html = get(Api.complaint + query);
         assertTrue(html, html.contains("Short delivery</td><td>Open") && !html.contains("Damaged cartons"));
