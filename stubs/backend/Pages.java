@@ -75,8 +75,10 @@ class Pages {
             StringBuilder s = new StringBuilder("<table>");
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject o = rows.getJSONObject(i);
-                String tel = esc(o.optString("mobile", "").isEmpty() ? o.optString("contact_no", "").isEmpty()
-                        ? o.optString("whatsapp") : o.optString("contact_no") : o.optString("mobile"));
+                String tel = "";
+                for (String k : new String[]{"mobile", "contact_no", "whatsapp"}) {
+                    tel = tel.isEmpty() ? esc(o.optString(k)) : tel;
+                }
                 s.append("<tr><td>").append(esc(o.optString("name"))).append("</td><td><a href=\"tel:").append(tel)
                         .append("\">").append(tel).append("</a></td></tr>");
             }
