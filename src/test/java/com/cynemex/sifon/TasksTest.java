@@ -114,7 +114,7 @@ public class TasksTest {
         Ui.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedService() != null);
         Ui.runUploads();
         Ui.waitFor(() -> "Task added successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.Req sent = b.received.get(b.received.size() - 1);
+        Backend.Req sent = b.received.stream().filter(r -> r.path.endsWith("task_add.php")).findFirst().get();
         assertEquals("/api/task_add.php ", sent.path + " " + sent.params.get("img"));
         JSONObject t = b.list("tasks").getJSONObject(0);
         assertEquals("1 direct self", t.getString("userid") + " " + t.getString("type") + " " + t.getString("assigntotype"));
