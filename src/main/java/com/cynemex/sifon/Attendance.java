@@ -317,10 +317,10 @@ public class Attendance extends Fragment {
                             Attendanceadminrecyclerlayout att = new Attendanceadminrecyclerlayout(aradmin, activity);
                             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                             recyclerView.setAdapter(att);
-                        } else {
+                        } else if (arr.length() > 0) {
 
                             // Only index 0 is read. A success response whose data array is empty
-                            // throws JSONException here, which the catch below swallows.
+                            // skips this and shows no data.
                             if (!(arr.getJSONObject(0).get("1pin").toString().trim().isEmpty() && arr.getJSONObject(0).get("1pout").toString().trim().isEmpty())) {
 
                                 arnormal.add(new Attendancemodelnormal("IN", arr.getJSONObject(0).getString("1pin"), arr.getJSONObject(0).get("1pinlat").toString().trim(), arr.getJSONObject(0).get("1pinlong").toString().trim(), arr.getJSONObject(0).getString("1pinimg"),
@@ -433,7 +433,7 @@ public class Attendance extends Fragment {
                         // The first record's "limit" field decides whether another punch is
                         // allowed. Any value other than "over" allows it. The FAB handler reads
                         // status together with Punch_Allow.
-                        if (arr.getJSONObject(0).getString("limit").equals("over")) {
+                        if (arr.length() > 0 && arr.getJSONObject(0).getString("limit").equals("over")) {
                             status = "loaded";
                             Punch_Allow = false;
                         } else {
@@ -462,6 +462,16 @@ public class Attendance extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    linloadmore.setVisibility(View.GONE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.GONE);
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
+                        nodata.setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(activity, "Something went wrong. Try again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -522,8 +532,8 @@ public class Attendance extends Fragment {
      */
     public void punch(double lat, double lon, String imgpath) throws MalformedURLException, FileNotFoundException {
 
-        // These settings lock the FAB into the "please wait" branch until the upload completes and
-        // the refetch resets status and Punch_Allow.
+        // These settings lock the FAB into the "please wait" branch until the upload ends: a failure
+        // restores them, and after completion the refetch resets status and Punch_Allow.
         status = "loading";
         Punch_Allow = false;
 
@@ -557,7 +567,15 @@ public class Attendance extends Fragment {
 
             @Override
             public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    nodata.setVisibility(View.VISIBLE);
+                }
+                status = "loaded";
+                Punch_Allow = true;
+                Toast.makeText(context, "Attendance upload failed. Try again", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -698,7 +716,7 @@ public class Attendance extends Fragment {
                         // as RecyclerView's idle and dragging states.
                         if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             // success == 0 means the last page was full, so more rows may exist.
-                            if (success == 0) {
+                            if (success == 0 && linloadmore.getVisibility() != View.VISIBLE) {
 
                                 View view = manager.getChildAt(manager.getChildCount() - 1);
                                 if (view != null) {
