@@ -146,16 +146,27 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
             run1 = new Runnable() {
                 @Override
                 public void run() {
+                    final Runnable self = this;
                     // Retry every 500 ms until the geocoder resolves the punch-in location
-                    if (getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni())) == null) {
-                        getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
-                        handler.postDelayed(run1, 500);
-                    }
-                    else{
-                        handler.removeCallbacks(run1);
-                        // Only the first line of the single returned address is shown.
-                        holder.addressi.setText(getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni())).getAddressLine(0));
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (address == null) {
+                                        handler.postDelayed(self, 500);
+                                    }
+                                    else{
+                                        handler.removeCallbacks(self);
+                                        // Only the first line of the single returned address is shown.
+                                        holder.addressi.setText(address.getAddressLine(0));
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             };
             handler.post(run1);
@@ -196,15 +207,26 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
                 run = new Runnable() {
                     @Override
                     public void run() {
+                        final Runnable self = this;
                         // Retry every 500 ms until the geocoder resolves the punch-out location
-                        if (getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono())) == null) {
-                            getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
-                            handler.postDelayed(run, 500);
-                        }
-                        else{
-                            handler.removeCallbacks(run);
-                            holder.addresso.setText(getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono())).getAddressLine(0));
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (address == null) {
+                                            handler.postDelayed(self, 500);
+                                        }
+                                        else{
+                                            handler.removeCallbacks(self);
+                                            holder.addresso.setText(address.getAddressLine(0));
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 };
                 handler.post(run);
@@ -253,7 +275,7 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
 
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
 
-            if (addressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 address = addressList.get(0);
             }
 
