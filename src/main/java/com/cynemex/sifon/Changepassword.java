@@ -256,7 +256,7 @@ public class Changepassword extends Fragment {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 // A response without a success key throws
-                                                // JSONException, which is only logged here.
+                                                // JSONException, which is logged and restores the form.
                                                 String s = jsonObject.getString("success");
 
                                                 // "1" means the password was changed and "5" means
@@ -268,7 +268,7 @@ public class Changepassword extends Fragment {
                                                         fragmentActivity.getSupportFragmentManager()
                                                                 .beginTransaction()
                                                                 .replace(R.id.framehome, new Homefragment())
-                                                                .commit();
+                                                                .commitAllowingStateLoss();
                                                         break;
                                                     case "5":
                                                         Toast.makeText(activity, "Old Password incorrect", Toast.LENGTH_LONG).show();
@@ -287,6 +287,9 @@ public class Changepassword extends Fragment {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                nestedScrollView.setVisibility(View.VISIBLE);
+                                                avLoadingIndicatorView.setVisibility(View.GONE);
+                                                submit.setEnabled(true);
                                             }
 
                                         }
@@ -304,6 +307,9 @@ public class Changepassword extends Fragment {
 
                                                 }
                                             });
+                                    nestedScrollView.setVisibility(View.VISIBLE);
+                                    avLoadingIndicatorView.setVisibility(View.GONE);
+                                    submit.setEnabled(true);
                                     alertDialog = builder.create();
                                     // The dialog is shown only while the fragment is visible;
                                     // otherwise it is created and dropped.
@@ -365,6 +371,9 @@ public class Changepassword extends Fragment {
 
                                         }
                                     });
+                            nestedScrollView.setVisibility(View.VISIBLE);
+                            avLoadingIndicatorView.setVisibility(View.GONE);
+                            submit.setEnabled(true);
                             alertDialog = builder.create();
                             if (isVisible()) {
                                 alertDialog.show();
