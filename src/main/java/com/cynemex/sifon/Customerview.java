@@ -84,6 +84,11 @@ public class Customerview extends Fragment{
      * with offset 40.
      */
     int offset = 0;
+    /**
+     * True while a next-page request is in flight; the scroll listener requests no further page
+     * until it completes.
+     */
+    boolean loadingmore = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -208,7 +213,7 @@ public class Customerview extends Fragment{
                 // single short page, so there is nothing more to load.
                 if (linearLayoutManager != null && recyclerView.getAdapter().getItemCount() >= 20){
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE){
-                        if (success == 0){
+                        if (success == 0 && !loadingmore){
                             View view = linearLayoutManager.getChildAt(linearLayoutManager.getChildCount() - 1);
                             boolean endHasBeenReached = false;
                             if (view != null){
@@ -321,7 +326,10 @@ public class Customerview extends Fragment{
             if (recyclerView.getAdapter() != null) customerviewrecyclerlayout.notifyDataSetChanged();
             // A new first page may page again, even after an earlier list reached its end.
             success = 0;
-        } else linloadmore.setVisibility(View.VISIBLE);
+        } else {
+            linloadmore.setVisibility(View.VISIBLE);
+            loadingmore = true;
+        }
         // The anonymous classes below need an effectively final copy; it also lets Retry repeat
         // the exact same page.
         final int finalOffset = offset;
@@ -342,6 +350,7 @@ public class Customerview extends Fragment{
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.fetchwod, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
+                                    loadingmore = false;
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         // The flag is compared as a string; a numeric 1 also
@@ -393,6 +402,7 @@ public class Customerview extends Fragment{
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    loadingmore = false;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     builder.setTitle("Alert!!!").setMessage("Something went wrong. Try again").setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                         @Override
@@ -439,6 +449,7 @@ public class Customerview extends Fragment{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingmore = false;
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Alert!!!").setMessage("Please enable internet").setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                 @Override
