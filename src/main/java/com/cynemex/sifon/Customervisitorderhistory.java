@@ -119,6 +119,7 @@ public class Customervisitorderhistory extends Fragment {
                             boolean endHasBeenReached = linearLayoutManager.getPosition(view1) == linearLayoutManager.getItemCount() - 1;
                             if (endHasBeenReached) {
                                 // load the next page of 20 items
+                                success = 1;
                                 offset += 20;
                                 // Example: the offset goes 0, 20, 40. It is passed by value, so a
                                 // retry repeats the same page.
@@ -205,6 +206,7 @@ public class Customervisitorderhistory extends Fragment {
                                             avLoadingIndicatorView.setVisibility(View.GONE);
                                             recyclerView.setVisibility(View.VISIBLE);
                                             nodata.setVisibility(View.GONE);
+                                            success = array.length() < 20 ? 1 : 0;
                                         } else {
                                             // A non-"1" reply after earlier pages keeps the rows
                                             // already shown. On the first load it shows the
