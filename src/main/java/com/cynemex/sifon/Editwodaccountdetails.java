@@ -283,6 +283,7 @@ public class Editwodaccountdetails extends Fragment implements BlockingStep {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             // Not cancelable, so the user must press Retry. The empty handler is
                             // replaced after show.
@@ -380,7 +381,14 @@ public class Editwodaccountdetails extends Fragment implements BlockingStep {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isAdded()) {
+                    new AlertDialog.Builder(activity).setTitle("Alert!!!").setMessage("Something went wrong. Try again").setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getdata();
+                        }
+                    }).show();
+                }
             }
         }) {
             @Override
