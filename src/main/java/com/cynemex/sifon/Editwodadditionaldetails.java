@@ -542,12 +542,24 @@ public class Editwodadditionaldetails extends Fragment implements BlockingStep, 
                             e.printStackTrace();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (count>=3){
+                                nestedScrollView.setVisibility(View.VISIBLE);
+                                avLoadingIndicatorView.setVisibility(View.GONE);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isAdded()) {
+                    new AlertDialog.Builder(activity).setTitle("Alert!!!").setMessage("Something went wrong. Try again").setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getdata();
+                        }
+                    }).show();
+                }
             }
         }){
             @Override
@@ -758,7 +770,15 @@ public class Editwodadditionaldetails extends Fragment implements BlockingStep, 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                count++;
+                if (registeruserfragadditionaldetailstadapter==null){
+                    registeruserfragadditionaldetailstadapter=new Registeruserfragadditionaldetailstadapter(activity,checkedname,checkedid,oncheckedlistener);
+                }
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if (count>=3){
+                    nestedScrollView.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }){
             @Override
@@ -857,7 +877,12 @@ public class Editwodadditionaldetails extends Fragment implements BlockingStep, 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                count++;
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if (count>=3){
+                    nestedScrollView.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }){
             @Override
