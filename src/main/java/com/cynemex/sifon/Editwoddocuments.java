@@ -121,6 +121,7 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
     AVLoadingIndicatorView avLoadingIndicatorView;
     NestedScrollView nestedScrollView;
     AlertDialog alertDialog;
+    BroadcastReceiver mMessageReceiver, latlon;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -464,7 +465,12 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
             }
         }
 
-        // This runs for any request code or result code once mCurrentPhotoPath is non-blank. For
+        // A cancelled or failed camera shot leaves only the empty temp file, so its path is dropped.
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode != Activity.RESULT_OK) {
+            mCurrentPhotoPath = "";
+        }
+
+        // This runs for any other request code or result code once mCurrentPhotoPath is non-blank. For
         // the camera, createImageFile set the path before launch. onclick and the Signature tap
         // clear it first, so a stale path is not reused.
         if (mCurrentPhotoPath != null && !mCurrentPhotoPath.trim().isEmpty()) {
@@ -719,10 +725,12 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
     @Override
     public void onResume() {
         super.onResume();
+        unregisterReceivers();
 
-        // New receivers are registered on each resume. The "signature" one loads the signed image
-        // into the slot whose id the Signature tap stored, unless this screen is finishing.
-        BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        // New receivers are registered on each resume, replacing those of the previous resume. The
+        // "signature" one loads the signed image into the slot whose id the Signature tap stored,
+        // unless this screen is finishing.
+        mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.getStringExtra("path") != null && !activity.isFinishing()) {
@@ -751,7 +759,7 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
         LocalBroadcastManager.getInstance(activity).registerReceiver(mMessageReceiver, new IntentFilter("signature"));
 
 
-        BroadcastReceiver latlon = new BroadcastReceiver() {
+        latlon = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A lat extra is required and the activity must not be finishing. lon is then
@@ -859,7 +867,10 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
                                 }
                                 multipartUploadRequest.setMethod("POST");
                             } catch (MalformedURLException | FileNotFoundException exc) {
-
+                                nestedScrollView.setVisibility(View.VISIBLE);
+                                avLoadingIndicatorView.setVisibility(View.GONE);
+                                Toast.makeText(activity, "Could not read a selected document. Select it again", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             // Profile values are read by fixed position. compdetails is read at
                             // indexes 0 to 19, accdetails at 0 to 7 and addidetails at 0 to 11, so
@@ -1097,6 +1108,23 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterReceivers();
+    }
+
+    private void unregisterReceivers() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        if (latlon != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(latlon);
+            latlon = null;
+        }
+    }
+
     /**
      * Loads the document list for Editwod.id and builds one slot per returned entry.
      */
@@ -1209,10 +1237,26 @@ public class Editwoddocuments extends Fragment implements BlockingStep  {
             }
 
         }, new Response.ErrorListener() {
-            // A network error is ignored here, so the spinner stays and no slots are filled.
+            // A network error shows a retry dialog that requests the document list again.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Alert!!!").setMessage("Something went wrong. Try again").setCancelable(false).setPositiveButton("Retry",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+                alertDialog = builder.create();
+                if (Editwoddocuments.this.isVisible()) {
+                    alertDialog.show();
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            alertDialog.cancel();
+                            getdata();
+                        }
+                    });
+                }
             }
         }){
             @Override
