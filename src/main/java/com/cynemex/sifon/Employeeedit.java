@@ -248,6 +248,10 @@ public class Employeeedit extends Fragment {
                                         submit.setEnabled(true);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                                        nestedScrollView.setVisibility(View.VISIBLE);
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
+                                        submit.setEnabled(true);
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -296,6 +300,9 @@ public class Employeeedit extends Fragment {
      * Shown only while the fragment is visible; Retry sends the form again.
      */
     public void retry(String message) {
+        nestedScrollView.setVisibility(View.VISIBLE);
+        avLoadingIndicatorView.setVisibility(View.GONE);
+        submit.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Alert!!!").setMessage(message).setCancelable(false).setPositiveButton("Retry", null);
         alertDialog = builder.create();
