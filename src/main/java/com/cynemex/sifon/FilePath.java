@@ -23,6 +23,10 @@ public class FilePath {
                     return "primary".equalsIgnoreCase(split[0])
                             ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
                 case "com.android.providers.downloads.documents":
+                    String id = DocumentsContract.getDocumentId(uri);
+                    if (id.startsWith("raw:")) {
+                        return id.substring(4);
+                    }
                     return getDataColumn(context, ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[split.length - 1])), null, null);
                 case "com.android.providers.media.documents":
