@@ -488,7 +488,7 @@ public class Leavefrag extends Fragment {
                                                     Toast.makeText(activity, "Leave added successfully", Toast.LENGTH_LONG).show();
                                                     // On success the screen is replaced by the list, so
                                                     // the form is not restored.
-                                                    fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Leaveview()).commit();
+                                                    fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Leaveview()).commitAllowingStateLoss();
                                                     break;
                                                 case "4":
                                                     Toast.makeText(activity, "Leave already added", Toast.LENGTH_LONG).show();
@@ -505,6 +505,9 @@ public class Leavefrag extends Fragment {
                                             }
                                         } catch (JSONException j) {
                                             j.printStackTrace();
+                                            nestedScrollView.setVisibility(View.VISIBLE);
+                                            avLoadingIndicatorView.setVisibility(View.GONE);
+                                            submit.setEnabled(true);
                                         }
                                     }
 
@@ -573,6 +576,9 @@ public class Leavefrag extends Fragment {
         // is paused.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
+            nestedScrollView.setVisibility(View.VISIBLE);
+            avLoadingIndicatorView.setVisibility(View.GONE);
+            submit.setEnabled(true);
         }
     }
     public void setimage() {
@@ -640,7 +646,7 @@ public class Leavefrag extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mCurrentPhotoPath = getRealPathFromURI_API19(activity, selectedImage);
                     try {
-                        mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
+                        if (mCurrentPhotoPath != null) mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
                     } catch (IOException i) {
                         i.printStackTrace();
                     }
@@ -648,7 +654,7 @@ public class Leavefrag extends Fragment {
                 {
                     mCurrentPhotoPath = getRealPathFromURI_API11to18(activity, selectedImage);
                     try {
-                        mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
+                        if (mCurrentPhotoPath != null) mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
                     } catch (IOException i) {
                         i.printStackTrace();
                     }
