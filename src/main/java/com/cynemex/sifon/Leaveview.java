@@ -53,6 +53,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
      * success becomes 1 once a short or failed page arrives, which stops scroll paging.
      */
     int success=0,offset=0;
+    int loadgen=0;
+    boolean loading=false;
     TextView nodata;
     LinearLayout linloadmore;
     ArrayList<Leaveviewmodel> arrayList;
@@ -108,7 +110,7 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Paging is considered only once a full page of 20 rows is listed and the last
                 // row is on screen.
-                if (mLayoutManager != null && recyclerView.getAdapter().getItemCount()>=20 && success == 0) {
+                if (mLayoutManager != null && recyclerView.getAdapter().getItemCount()>=20 && success == 0 && !loading) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
                         View view1 = mLayoutManager.getChildAt(mLayoutManager.getChildCount() - 1);
                         if (view1 != null && mLayoutManager.getPosition(view1) == mLayoutManager.getItemCount() - 1) {
@@ -144,6 +146,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
      * The retry buttons repeat the same request.
      */
     public void getdata(final int scroll,final int offset){
+        loading=true;
+        final int gen=scroll==0?++loadgen:loadgen;
         if(scroll==0){
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -168,6 +172,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
                             StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.leaveview, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (gen!=loadgen) return;
+                                    loading=false;
                                     try {
                                         JSONObject jsonObject=new JSONObject(response);
                                         if (jsonObject.getString("success").equals("1")){
@@ -209,6 +215,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (gen!=loadgen) return;
+                                    loading=false;
                                     retry("Something went wrong. Try again", scroll, offset);
                                 }
                             }){
@@ -230,6 +238,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (gen!=loadgen) return;
+                            loading=false;
                             retry("Please enable internet", scroll, offset);
                         }
                     });
@@ -347,8 +357,8 @@ public class Leaveview extends Fragment implements Leaveviewrecyclerlayout.Oncli
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
