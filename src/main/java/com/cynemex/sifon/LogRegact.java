@@ -25,13 +25,13 @@ public class LogRegact extends AppCompatActivity implements PaymentResultListene
         Intent intent = getIntent();
         // Only a "frag" extra equal to "reg" opens Register. A missing or any other value opens
         // Login.
-        if(intent!=null && intent.getStringExtra("frag")!=null && intent.getStringExtra("frag").equals("reg")){
+        if(savedInstanceState==null && intent!=null && intent.getStringExtra("frag")!=null && intent.getStringExtra("frag").equals("reg")){
             FragmentManager fragmentManager = getSupportFragmentManager();
             // commitAllowingStateLoss lets the commit proceed even after state is saved. No back
             // stack entry is added.
             fragmentManager.beginTransaction().replace(R.id.framemain,new Register()).commitAllowingStateLoss();
         }
-        else {
+        else if (savedInstanceState==null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.framemain,new Login()).commitAllowingStateLoss();
         }
