@@ -202,7 +202,7 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
                         // SCROLL_STATE_IDLE (0), so the check runs when a drag starts and again
                         // when scrolling stops.
                         if (newState == 1 || newState == 0) {
-                            if (success == 0) {
+                            if (success == 0 && status.isEnabled()) {
                                 View view1 = mLayoutManager.getChildAt(mLayoutManager.getChildCount() - 1);
                                 if (view1 != null) {
                                     // This is true only when the last attached child is the final
@@ -628,10 +628,10 @@ public class Orderall extends Fragment implements Orderviewrecyclerlayout.Onarli
         datePickerDialog.show();
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // A dialog left open after the fragment pauses would outlive its window, so it is closed
-        // here.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog left open after the fragment's view goes would outlive its window, so it is
+        // closed here.
         if (alertDialog!=null && alertDialog.isShowing())
             alertDialog.dismiss();
     }
