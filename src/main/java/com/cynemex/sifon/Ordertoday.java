@@ -85,7 +85,7 @@ public class Ordertoday extends Fragment implements Orderviewrecyclerlayout.Onar
                     {
                         if (newState== RecyclerView.SCROLL_STATE_DRAGGING||newState==RecyclerView.SCROLL_STATE_IDLE)
                         {
-                            if (success==0)
+                            if (success==0&&linloadmore.getVisibility()!=View.VISIBLE)
                             {
                                 View view1=lh.getChildAt(lh.getChildCount()-1);
                                 if (view1!=null)
@@ -203,7 +203,23 @@ public class Ordertoday extends Fragment implements Orderviewrecyclerlayout.Onar
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (offset>0)
+                {
+                    Ordertoday.this.offset=offset-20;
+                }
+                linloadmore.setVisibility(View.GONE);
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                if (arrayList.isEmpty())
+                {
+                    nodata.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+                else
+                {
+                    nodata.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
