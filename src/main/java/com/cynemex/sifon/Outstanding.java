@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -96,10 +97,10 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
                                 webView.loadUrl(url);
                             }
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-                                // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources
-                                // also load inside https pages. The setting exists only from
+                                // Compatibility mode lets http images and media, but not
+                                // scripts, load inside https pages. The setting exists only from
                                 // Lollipop, hence the version check.
-                                webView.getSettings().setMixedContentMode(0);
+                                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             }
                             webView.setDownloadListener(new DownloadListener() {
                                 @Override
@@ -116,19 +117,23 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
                             webView.setWebViewClient(new WebViewClient(){
                                 @Override
                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                                    // This rewrites only the local copy that is recorded and
+                                    // For pages on the start page's host, this rewrites
+                                    // only the local copy that is recorded and
                                     // passed to super; the WebView still loads the page as
                                     // requested. For example, "…/page" is stored as
                                     // "…/page?token=T&uid=U&redirect=app".
-                                    if (!url.contains("token=")) {
-                                        url = url + "?token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid");
+                                    String host = Uri.parse(url).getHost();
+                                    if (host != null && host.equalsIgnoreCase(Uri.parse(page).getHost())) {
+                                        if (!url.contains("token=")) {
+                                            url = url + (url.contains("?") ? "&" : "?") + "token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid");
+                                        }
+                                        if (!url.contains("redirect=")) {
+                                            url = url+ "&redirect=app";
+                                        }
                                     }
-                                    if (!url.contains("redirect=")) {
-                                        url = url+ "&redirect=app";
-                                    }
-                                    // Each distinct URL is kept once, in the order it was first
-                                    // seen. onRefresh reloads the last entry.
-                                    if (!urll.contains(url)) {
+                                    // Each URL is recorded unless it repeats the last entry.
+                                    // onRefresh reloads the last entry.
+                                    if (urll.isEmpty() || !urll.get(urll.size() - 1).equals(url)) {
                                         urll.add(url);
                                     }
                                     super.onPageStarted(view, url, favicon);
@@ -229,8 +234,8 @@ public class Outstanding extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
                 alertDialog.dismiss();
