@@ -81,7 +81,6 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                arrayList.clear();
                 strtodate=todate.getText().toString();
                 strfromdate=fromdate.getText().toString();
                 // "Select Date" is the placeholder text, so matching it means no date has been
@@ -98,6 +97,10 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
                     swipeRefreshLayout.setRefreshing(false);
                 }else {
                     // A new search always starts again from the first page, with paging on again.
+                    arrayList.clear();
+                    if(listadapter!=null){
+                        listadapter.notifyDataSetChanged();
+                    }
                     offset=0;
                     success=0;
                     getdata(offset,0);
@@ -115,7 +118,7 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
                 // rows shown, offset goes from 10 to 20.
                 if(listviewa.getCount()>=10){
                     if(i==1 || i==0){
-                        if(success==0){
+                        if(success==0 && linearLayout1.getVisibility()!=View.VISIBLE){
                             if(listviewa.getLastVisiblePosition() >= listviewa.getCount()-1){
                                 offset=offset+10;
                                 getdata(offset,1);
@@ -169,6 +172,9 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
         }else if(scroll==2){
             listviewa.setEnabled(false);
             arrayList.clear();
+            if(listadapter!=null){
+                listadapter.notifyDataSetChanged();
+            }
             swipeRefreshLayout.setRefreshing(true);
         }else{
             linearLayout1.setVisibility(View.VISIBLE);
@@ -223,6 +229,19 @@ public class Paymentall extends Fragment implements View.OnClickListener, SwipeR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if(scroll==0){
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    linearLayout.setVisibility(View.VISIBLE);
+                }else if(scroll==2){
+                    if(listadapter!=null){
+                        listadapter.notifyDataSetChanged();
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    listviewa.setEnabled(true);
+                }else{
+                    Paymentall.this.offset-=10;
+                    linearLayout1.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
