@@ -310,7 +310,7 @@ public class Paymentnew extends Fragment {
                         Toast.makeText(activity,"Please Enter Amount",Toast.LENGTH_LONG).show();
                     }else if(date.getText().toString().trim().equals("")){
                         Toast.makeText(activity,"Please Select Date",Toast.LENGTH_LONG).show();
-                    }else if(mCurrentPhotoPath.trim().isEmpty()){
+                    }else if(mCurrentPhotoPath == null || mCurrentPhotoPath.trim().isEmpty()){
                         Toast.makeText(activity,"Please Select cheque image",Toast.LENGTH_LONG).show();
                     }else{
                         if(gcl.canGetLocation()){
@@ -562,6 +562,9 @@ public class Paymentnew extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        nocustomer.setVisibility(View.VISIBLE);
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
+                                        nestedScrollView.setVisibility(View.GONE);
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -730,7 +733,7 @@ public class Paymentnew extends Fragment {
                                                     nestedScrollView.setVisibility(View.VISIBLE);
                                                     avLoadingIndicatorView.setVisibility(View.GONE);
                                                     Toast.makeText(activity, "Payment added successfully", Toast.LENGTH_LONG).show();
-                                                    fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Paymentview()).commit();
+                                                    fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Paymentview()).commitAllowingStateLoss();
 
                                                 }else{
                                                     nestedScrollView.setVisibility(View.VISIBLE);
@@ -739,6 +742,9 @@ public class Paymentnew extends Fragment {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                nestedScrollView.setVisibility(View.VISIBLE);
+                                                avLoadingIndicatorView.setVisibility(View.GONE);
+                                                Toast.makeText(activity,"Something went wrong. Try again later",Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -780,9 +786,9 @@ public class Paymentnew extends Fragment {
 
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // Dismissing on pause keeps a showing dialog from outliving the fragment's window.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dismissing with the view keeps a showing dialog from outliving the fragment's window.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
