@@ -49,6 +49,8 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private int success=0;
     private int offset=0;
+    // True while a page request is pending, so only one runs at a time.
+    private boolean loading=false;
 
     @Override
     public void onAttach(Context context) {
@@ -80,7 +82,7 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
                 // More rows load only when the list already holds at least 10 and the last row is
                 // visible. Each trigger advances offset by 10, e.g. 0 → 10 → 20.
                 if (listview.getCount() >= 10 && ( i == SCROLL_STATE_TOUCH_SCROLL || i == SCROLL_STATE_IDLE)) {
-                    if (success == 0 && (listview.getLastVisiblePosition() >= listview.getCount() - 1)) {
+                    if (success == 0 && !loading && (listview.getLastVisiblePosition() >= listview.getCount() - 1)) {
                         offset = offset + 10;
                         getdata(offset, 1);
                     }
@@ -99,6 +101,10 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
+        if(loading){
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         offset=0;
         getdata(offset,2);
     }
@@ -108,14 +114,16 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     public void getdata(final int offset, final int scroll){
 
+        loading=true;
         if(scroll==0) {
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
         }else if(scroll==2){
-            // The list is cleared now, but the adapter is rebuilt only when the response arrives,
-            // so the view stays disabled in between.
+            // The list is cleared and its adapter told now; the adapter is rebuilt when the
+            // response arrives, so the view stays disabled in between.
             listview.setEnabled(false);
             arrayList.clear();
+            if(listadapter!=null) listadapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
         }else{
             linearLayout.setVisibility(View.VISIBLE);
@@ -124,6 +132,7 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(String s) {
 
+                loading=false;
                 try {
                     JSONObject jo=new JSONObject(s);
                     if(jo.getString("success").equals("1")) {
@@ -166,10 +175,21 @@ public class Paymenttoday extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors leave the UI as getdata set it at the start.
+            // Network errors hide the loaders for the mode and undo the offset step of a page load.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                loading=false;
+                if(scroll==0) {
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    listview.setVisibility(View.VISIBLE);
+                }else if(scroll==2) {
+                    if(listadapter!=null) listadapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    listview.setEnabled(true);
+                }else{
+                    Paymenttoday.this.offset-=10;
+                    linearLayout.setVisibility(View.GONE);
+                }
             }
         })    {
             @Override
