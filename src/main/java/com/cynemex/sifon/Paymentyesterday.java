@@ -45,6 +45,7 @@ public class Paymentyesterday extends Fragment  implements SwipeRefreshLayout.On
      */
     private int success=0;
     private int offset=0;
+    private boolean loading=false;
     private Paymentyesterdaylistviewadapter listadapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     @Override
@@ -71,7 +72,7 @@ public class Paymentyesterday extends Fragment  implements SwipeRefreshLayout.On
                 // asks for more.
                 if(listview.getCount()>=10){
                     if(i==SCROLL_STATE_TOUCH_SCROLL || i==SCROLL_STATE_IDLE){
-                        if(success==0){
+                        if(success==0 && !loading){
                             // True when the last row is visible, e.g. with 10 rows the last
                             // visible position is 9.
                             if(listview.getLastVisiblePosition()>= listview.getCount()-1){
@@ -112,13 +113,20 @@ public class Paymentyesterday extends Fragment  implements SwipeRefreshLayout.On
             // Rows are cleared before the request returns, and the list stays disabled until the
             // refreshed data is attached.
             arrayList.clear();
+            if(listadapter!=null){
+                listadapter.notifyDataSetChanged();
+            }
             swipeRefreshLayout.setRefreshing(true);
         }else {
+            loading=true;
             linearLayout.setVisibility(View.VISIBLE);
         }
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.Paymentyesterday, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if(scroll!=0 && scroll!=2){
+                    loading=false;
+                }
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     if(jsonObject.getString("success").equals("1")) {
@@ -168,7 +176,17 @@ public class Paymentyesterday extends Fragment  implements SwipeRefreshLayout.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(scroll==0){
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    listview.setVisibility(View.VISIBLE);
+                }else if(scroll==2){
+                    swipeRefreshLayout.setRefreshing(false);
+                    listview.setEnabled(true);
+                }else{
+                    loading=false;
+                    Paymentyesterday.this.offset-=10;
+                    linearLayout.setVisibility(View.GONE);
+                }
             }
         }){
             @Override
