@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -122,15 +123,17 @@ public class Pdf extends Fragment implements SwipeRefreshLayout.OnRefreshListene
                                     // Reassigning url only changes the value recorded in urll and
                                     // passed to super. The WebView keeps loading the address it
                                     // started with.
-                                    if(!url.contains("token=")) {
-                                        url=url+"?token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid");
+                                    if(TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Api.pdf).getHost())) {
+                                        if(!url.contains("token=")) {
+                                            url=url+(url.contains("?")?"&":"?")+"token="+new Sessionmanager(activity).getUserDetails().get("usertoken")+"&uid="+new Sessionmanager(activity).getUserDetails().get("userid");
+                                        }
+                                        if(!url.contains("redirect=")){
+                                            url=url+"&redirect=app";
+                                        }
                                     }
-                                    if(!url.contains("redirect=")){
-                                        url=url+"&redirect=app";
-                                    }
-                                    // Duplicates are skipped, so revisiting a page does not record
-                                    // it twice.
-                                    if(!urll.contains(url)){
+                                    // Each address is recorded unless it repeats the last entry;
+                                    // onRefresh reloads the last entry.
+                                    if(urll.isEmpty() || !urll.get(urll.size()-1).equals(url)){
                                         urll.add(url);
                                     }
                                     super.onPageStarted(view, url, favicon);
@@ -176,7 +179,9 @@ public class Pdf extends Fragment implements SwipeRefreshLayout.OnRefreshListene
                                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             if (webView.canGoBack()) {
                                                 webView.goBack();
-                                                urll.remove(urll.size()-1);
+                                                if(!urll.isEmpty()) {
+                                                    urll.remove(urll.size()-1);
+                                                }
                                             } else {
                                                 fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Homefragment()).commit();
                                             }
