@@ -463,7 +463,17 @@ public class Productedit extends Fragment {
 
                                 @Override
                                 public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-                                    complete();
+                                    boolean updated = false;
+                                    try {
+                                        updated = new JSONObject(serverResponse.getBodyAsString()).getString("success").equals("1");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (updated) {
+                                        complete();
+                                    } else {
+                                        Toast.makeText(activity, "Something went wrong. Try again", Toast.LENGTH_LONG).show();
+                                    }
                                     avLoadingIndicatorView.setVisibility(View.GONE);
                                     nestedScrollView.setVisibility(View.VISIBLE);
                                     submit.setEnabled(true);
@@ -555,14 +565,14 @@ public class Productedit extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mCurrentPhotoPath = getRealPathFromURI_API19(activity, selectedImage);
                 try {
-                    mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
+                    if (mCurrentPhotoPath != null) mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
                 mCurrentPhotoPath = getRealPathFromURI_API11to18(activity, selectedImage);
                 try {
-                    mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
+                    if (mCurrentPhotoPath != null) mCurrentPhotoPath = new Compressor(activity).compressToFile(new File(mCurrentPhotoPath)).getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -803,8 +813,8 @@ public class Productedit extends Fragment {
                                 });
                             }
 
-                            // The form is revealed only after a response has been parsed. A JSON
-                            // error or a network error leaves the loading indicator on screen.
+                            // The form is revealed once a response has been parsed. A JSON
+                            // error leaves the loading indicator on screen.
                             avLoadingIndicatorView.setVisibility(View.GONE);
                             nestedScrollView.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
@@ -815,7 +825,8 @@ public class Productedit extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                nestedScrollView.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
