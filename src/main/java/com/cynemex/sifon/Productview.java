@@ -254,7 +254,7 @@ public class Productview extends Fragment  implements Productviewrecyclerlayout.
                 // Paging is tried only when at least one full page of 20 is loaded, no short final
                 // page has arrived (success==0), and the list is being dragged or has come to
                 // rest.
-                if (linearLayoutManager != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) && success==0)
+                if (linearLayoutManager != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) && success==0 && linloadmore.getVisibility()!=View.VISIBLE)
                 {
                     // The last attached child is the bottom visible row. The end is reached when
                     // its position is the last item, e.g. position 19 of 20 items.
