@@ -117,6 +117,8 @@ public class Profile extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
+                                        retry("Something went wrong. Try again");
                                     }
                                 }
                             }, new Response.ErrorListener() {
