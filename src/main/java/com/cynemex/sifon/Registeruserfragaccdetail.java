@@ -424,7 +424,10 @@ public class Registeruserfragaccdetail extends Fragment implements BlockingStep 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Field settings could not be loaded, so every row stays visible and required.
+                Toast.makeText(activity,"Unable to load field settings, all fields are required",Toast.LENGTH_LONG).show();
+                nestedScrollView.setVisibility(View.VISIBLE);
+                avLoadingIndicatorView.setVisibility(View.GONE);
             }
         }){
             @Override
