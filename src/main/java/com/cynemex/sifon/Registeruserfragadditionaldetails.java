@@ -822,9 +822,15 @@ String deptcon="",namecon="",addresscon="",mobilecon="",idtran="",nametran="";
                 }
             }
         }, new Response.ErrorListener() {
-            // An error here neither increments count nor offers a retry.
+            // An error counts like a reply without settings: every row stays visible and required.
             @Override
             public void onErrorResponse(VolleyError error) {
+                count++;
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if (count >=2) {
+                    nestedScrollView.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
