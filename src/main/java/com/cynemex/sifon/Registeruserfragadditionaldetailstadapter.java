@@ -41,8 +41,8 @@ public class Registeruserfragadditionaldetailstadapter extends RecyclerView.Adap
     @Override
     public void onBindViewHolder(@NonNull Myviewholder holder, final int position) {
         holder.appCompatCheckBox.setText(arrayList.get(position));
-        arrayListchked.clear();
-        arrayListchkedid.clear();
+        holder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        holder.appCompatCheckBox.setChecked(arrayListchkedid.contains(arrayListid.get(position)));
         holder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
