@@ -101,6 +101,7 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
     AlertDialog alertDialog;
 
     Uri selectedImage;
+    BroadcastReceiver mMessageReceiver, MapreceivelatLon;
 
     private static final int PERMISSION_CALLBACK_CONSTANT =100;
     ArrayList<String> keylist, titlelist, requirelist, drawablelist, pathlist;
@@ -443,6 +444,9 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            mCurrentPhotoPath = "";
+        }
         // Only the gallery result (request code 1) carries a URI to resolve. For the camera (code
         // 2), mCurrentPhotoPath already holds the file path set in createImageFile.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && null != data) {
@@ -688,9 +692,13 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
     @Override
     public void onResume() {
         super.onResume();
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(MapreceivelatLon);
+        }
 
         // Receiving signature image path and set it to its image
-        BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Get extra data included in the Intent
@@ -716,7 +724,7 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
         LocalBroadcastManager.getInstance(activity).registerReceiver(mMessageReceiver, new IntentFilter("signature"));
 
         // Receiving lat lon from map
-        BroadcastReceiver MapreceivelatLon = new BroadcastReceiver() {
+        MapreceivelatLon = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Get extra data included in the Intent
@@ -729,6 +737,15 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
 
         LocalBroadcastManager.getInstance(activity).registerReceiver(MapreceivelatLon, new IntentFilter("latlon"));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(MapreceivelatLon);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -842,8 +859,11 @@ public class Registeruserfragdocuments extends Fragment implements BlockingStep{
                                 }
 
                                 multipartUploadRequest.setMethod("POST");
-                            } catch (MalformedURLException exc) {
-                            } catch (FileNotFoundException e) {
+                            } catch (MalformedURLException | FileNotFoundException exc) {
+                                nestedscroll.setVisibility(View.VISIBLE);
+                                avLoadingIndicatorView.setVisibility(View.GONE);
+                                Toast.makeText(activity, "Could not read a selected document. Select it again", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             //adding the params
