@@ -193,20 +193,20 @@ public class Registerusertemporary extends Fragment {
         city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerdialogcity.showSpinerDialog();
+                if (spinnerdialogcity != null) spinnerdialogcity.showSpinerDialog();
             }
         });
 
         state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerdialogstate.showSpinerDialog();
+                if (spinnerdialogstate != null) spinnerdialogstate.showSpinerDialog();
             }
         });
         zone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerdialogzone.showSpinerDialog();
+                if (spinnerdialogzone != null) spinnerdialogzone.showSpinerDialog();
             }
         });
 
@@ -467,7 +467,7 @@ public class Registerusertemporary extends Fragment {
 
     public void uploaddata(String latitude, String longitude) throws MalformedURLException, FileNotFoundException {
         multipartUploadRequest = new MultipartUploadRequest(activity, Api.customertemp);
-        // The form stays hidden and the loading indicator visible until onCompleted restores them.
+        // The form stays hidden and the loading indicator visible until the upload ends.
         nestedScrollView.setVisibility(View.GONE);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
         // The part names "doc_visitingcard" and "doc_shopoutside" are the field names the server
@@ -505,7 +505,9 @@ public class Registerusertemporary extends Fragment {
 
                     @Override
                     public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-
+                        nestedScrollView.setVisibility(View.VISIBLE);
+                        avLoadingIndicatorView.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Upload failed, please try again", Toast.LENGTH_LONG).show();
                     }
 
                     // Shows the success message and leaves for Homefragment once the upload
@@ -522,7 +524,8 @@ public class Registerusertemporary extends Fragment {
 
                     @Override
                     public void onCancelled(Context context, UploadInfo uploadInfo) {
-
+                        nestedScrollView.setVisibility(View.VISIBLE);
+                        avLoadingIndicatorView.setVisibility(View.GONE);
                     }
                 }).startUpload();
     }
@@ -601,6 +604,9 @@ public class Registerusertemporary extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("error", volleyError.toString());
+                nestedScrollView.setVisibility(View.VISIBLE);
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                Toast.makeText(activity, "Could not load lists, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
