@@ -53,6 +53,7 @@ public class Reportlatecomerstoday extends Fragment {
     int success = 0;
     int offset = 0;
     int scroll = 0;
+    private boolean loading = false;
     String ffdate = "";
     FragmentActivity fragmentActivity;
     ArrayList<String> lat, lon;
@@ -111,7 +112,7 @@ public class Reportlatecomerstoday extends Fragment {
                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // success is set to 1 once the server signals no more rows; after
                             // that, scrolling never requests again.
-                            if (success == 0) {
+                            if (success == 0 && !loading) {
                                 View lastVisibleView = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                                 if (lastVisibleView != null) {
                                     // True only when the last attached child is the adapter's
@@ -175,6 +176,7 @@ public class Reportlatecomerstoday extends Fragment {
      * spinner. Any other value appends to the existing list and shows the load-more footer.
      */
     public void getdata(String ffdate, String path, int offset, int what) {
+        loading = true;
         if (what == 0) {
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
@@ -197,6 +199,7 @@ public class Reportlatecomerstoday extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The JSON "success" field is a string; only "1" means rows were returned. It
@@ -399,11 +402,18 @@ public class Reportlatecomerstoday extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors change no state. success stays 0, so a later scroll can request
-            // again.
+            // Network errors leave success at 0 and step an append's offset back, so a later
+            // scroll requests the same page again.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                linloadmore.setVisibility(View.GONE);
+                if (what != 0) {
+                    Reportlatecomerstoday.this.offset = offset - 20;
+                } else {
+                    nodata.setVisibility(View.VISIBLE);
+                }
             }
         }) {
             // Volley calls this when it builds the POST body. ffdate and offset here are the
