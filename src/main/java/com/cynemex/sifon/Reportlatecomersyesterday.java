@@ -52,6 +52,7 @@ public class Reportlatecomersyesterday extends Fragment {
      */
     int suctoday=0;int success=0;int scroll=0;
     int offset=0;
+    boolean loading=false;
     String ftdate="";
     ArrayList<String> lat,lon;
     ArrayList <Attendancemodeladmin> aradmin;
@@ -127,7 +128,7 @@ public class Reportlatecomersyesterday extends Fragment {
                         // test covers.
                         View lastChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                         boolean isLastItemFinallyVisible = lastChild != null && layoutManager.getPosition(lastChild) == layoutManager.getItemCount() - 1;
-                        if (isLastItemFinallyVisible) {
+                        if (isLastItemFinallyVisible && !loading) {
                             // Pages are 20 rows, so the offset steps 0, 20, 40 and matches the
                             // short-page test in the response.
                             offset+=20;
@@ -154,6 +155,7 @@ public class Reportlatecomersyesterday extends Fragment {
      * The offset parameter hides the field of the same name, and it is the parameter that is sent.
      */
     public void getdata(final String date, final String url, final int offset, final int loadmor) {
+        loading=true;
         if(loadmor==0) {
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
@@ -169,6 +171,7 @@ public class Reportlatecomersyesterday extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
+                loading=false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");
@@ -348,6 +351,16 @@ public class Reportlatecomersyesterday extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading=false;
+                if (loadmor != 0) {
+                    Reportlatecomersyesterday.this.offset -= 20;
+                }
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                linloadmore.setVisibility(View.GONE);
+                if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+                    nodata.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
