@@ -50,6 +50,7 @@ public class Reporttodayattendanceabsent extends Fragment {
     int scroll = 0;
     int offset = 0;
     String page = "";
+    boolean loading = false;
 
     public Reporttodayattendanceabsent() {
     }
@@ -84,7 +85,7 @@ public class Reporttodayattendanceabsent extends Fragment {
                 // to the list instead of replacing it.
                 if (linearLayoutManager != null && recyclerView.getAdapter().getItemCount() >= 20) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if ((success == 0)) {
+                        if ((success == 0) && !loading) {
                             final View lastVisibleItemView = linearLayoutManager.getChildAt(linearLayoutManager.getChildCount() - 1);
                             if (lastVisibleItemView != null) {
                                 boolean onLastItem = linearLayoutManager.getPosition(lastVisibleItemView) == linearLayoutManager.getItemCount() - 1;
@@ -104,6 +105,9 @@ public class Reporttodayattendanceabsent extends Fragment {
             }
         });
 
+        success = 0;
+        offset = 0;
+        loading = false;
         // Without arguments no request is made, and page stays empty.
         if (getArguments() != null) {
             page = getArguments().getString("pagea");
@@ -115,6 +119,7 @@ public class Reporttodayattendanceabsent extends Fragment {
     }
 
     public void getdata(final String page, final int offset, final int scroll) {
+        loading = true;
 
         // scroll==0 is a fresh load. The shared lists are emptied and the adapter is notified at
         // once, so it never binds positions that no longer exist.
@@ -134,6 +139,7 @@ public class Reporttodayattendanceabsent extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.todayattendancereport, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
@@ -225,7 +231,16 @@ public class Reporttodayattendanceabsent extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                linloadmore.setVisibility(View.GONE);
+                if (scroll != 0) {
+                    Reporttodayattendanceabsent.this.offset = offset - 20;
+                }
+                if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+                    nodata.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
