@@ -40,6 +40,8 @@ public class Reporttodayattendanceabsentrecyclerlayout extends RecyclerView.Adap
         if (!date.get(i).trim().isEmpty()) {
             myviewholder.lindate.setVisibility(View.VISIBLE);
             myviewholder.datee.setText(date.get(i));
+        } else {
+            myviewholder.lindate.setVisibility(View.GONE);
         }
         myviewholder.textView.setText(arrayList.get(i));
     }
