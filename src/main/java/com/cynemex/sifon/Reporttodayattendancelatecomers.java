@@ -61,6 +61,8 @@ public class Reporttodayattendancelatecomers extends Fragment {
      * with the next request.
      */
     int suctoday = 0, success = 0, offset = 0, scroll = 0;
+    /** True while a page request is running. */
+    boolean loading = false;
     LinearLayout linloadmore;
     String page = "";
 
@@ -90,7 +92,7 @@ public class Reporttodayattendancelatecomers extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Load the next page once the last item is reached
-                if (layoutManager != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == 1 || newState == 0) && Reporttodayattendancelatecomers.this.success == 0) {
+                if (layoutManager != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == 1 || newState == 0) && Reporttodayattendancelatecomers.this.success == 0 && !Reporttodayattendancelatecomers.this.loading) {
                     // The last attached child is the bottom-most visible view. If its position is
                     // the adapter's last index, the user has reached the end.
                     View child = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
@@ -115,6 +117,8 @@ public class Reporttodayattendancelatecomers extends Fragment {
         // load = 0 is a fresh report: it wipes both model lists and the coordinate lists and shows
         // the full-screen spinner. Any other value appends to what is already shown.
         if (load == 0) {
+            this.offset = offset2;
+            this.success = 0;
             this.avLoadingIndicatorView.setVisibility(View.VISIBLE);
             this.nodata.setVisibility(View.GONE);
             this.recyclerView.setVisibility(View.GONE);
@@ -133,8 +137,10 @@ public class Reporttodayattendancelatecomers extends Fragment {
             this.linloadmore.setVisibility(View.VISIBLE);
         }
 
+        this.loading = true;
         StringRequest dailyrePortsNormalRequest = new StringRequest(Request.Method.POST, Api.todayattendancereport, new Response.Listener<String>() {
             public void onResponse(String response) {
+                Reporttodayattendancelatecomers.this.loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
@@ -326,6 +332,14 @@ public class Reporttodayattendancelatecomers extends Fragment {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                Reporttodayattendancelatecomers.this.loading = false;
+                if (load != 0) {
+                    Reporttodayattendancelatecomers.this.offset = offset2 - 20;
+                    Reporttodayattendancelatecomers.this.linloadmore.setVisibility(View.GONE);
+                } else {
+                    Reporttodayattendancelatecomers.this.avLoadingIndicatorView.setVisibility(View.GONE);
+                    Reporttodayattendancelatecomers.this.nodata.setVisibility(View.VISIBLE);
+                }
             }
         }) {
 
