@@ -62,6 +62,7 @@ public class Reporttodayattendancepresent extends Fragment {
      * The offset grows by 20 per extra page.
      */
     int success=0,scroll=0,offset=0;
+    boolean loading=false;
 
     @Override
     public void onAttach(Context context) {
@@ -97,8 +98,9 @@ public class Reporttodayattendancepresent extends Fragment {
                     // counted here, not records, and one record can give up to five rows.
                     if (recyclerView.getAdapter().getItemCount() >= 20){
                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            // Skips further requests after a short or empty page.
-                            if (success==0) {
+                            // Skips further requests after a short or empty page, and while a page
+                            // is still loading.
+                            if (success==0 && !loading) {
                                 // load the next page once the last item is on screen
                                 View view = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                                 if (view != null) {
@@ -107,8 +109,8 @@ public class Reporttodayattendancepresent extends Fragment {
                                     boolean loadMore = layoutManager.getPosition(view) == layoutManager.getItemCount() - 1;
                                     if (loadMore) {
                                         // The offset moves forward before the request, so the
-                                        // request sends the new value. A second trigger before the
-                                        // reply sends yet another 20 on.
+                                        // request sends the new value. No second trigger is taken
+                                        // before the reply arrives.
                                         offset = offset + 20;
                                         getdata(page,offset,1);
                                     }
@@ -135,6 +137,7 @@ public class Reporttodayattendancepresent extends Fragment {
      * parameters.
      */
     public void getdata(final String page, final int offset, int child) {
+        loading=true;
         if (child==0) {
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
@@ -155,6 +158,7 @@ public class Reporttodayattendancepresent extends Fragment {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.todayattendancereport, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading=false;
                 Log.e("res",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -344,9 +348,22 @@ public class Reporttodayattendancepresent extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error changes nothing, so the spinner or the load-more bar stays visible.
+            // A network error hides the spinner and the load-more bar, and shows the no-data view
+            // when no rows are shown.
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading=false;
+                avLoadingIndicatorView.setVisibility(View.GONE);
+                linloadmore.setVisibility(View.GONE);
+                if (child!=0) {
+                    Reporttodayattendancepresent.this.offset=offset-20;
+                }
+                if (recyclerView.getAdapter()==null || recyclerView.getAdapter().getItemCount()<=0) {
+                    nodata.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
             }
         }){
             @Override
