@@ -104,7 +104,7 @@ public class Sessionmanager {
                         editor.putBoolean(IS_LOGIN, false);
                         Intent intent = new Intent(context,LogRegact.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 },
