@@ -93,6 +93,9 @@ public class Splash extends AppCompatActivity{
                                                 });
 
                                         final AlertDialog alertDialog = builder.create();
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         alertDialog.show();
 
                                         Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
