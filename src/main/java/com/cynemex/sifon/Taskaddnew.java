@@ -106,6 +106,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
     View view;
     String datepass = "";
     String mCurrentPhotoPath = "";
+    String mPreviousPhotoPath = "";
     AVLoadingIndicatorView avLoadingIndicatorView;
     SimpleDateFormat simpleDateFormat, simpletimeformat;
     Customedittext assigndepartmentedit, assignemployeeedit, assignbranchedit;
@@ -717,12 +718,13 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                 break;
             case REQUEST_IMAGE_CAPTURE :
                 if (resultCode != Activity.RESULT_OK) {
-                    mCurrentPhotoPath = "";
+                    mCurrentPhotoPath = mPreviousPhotoPath;
+                    return;
                 }
                 break;
         }
         // For a camera result, createImageFile set the path before the camera opened, so only the
-        // gallery case (request code 1) has to fill it here; a cancelled camera leaves no photo.
+        // gallery case (request code 1) has to fill it here; a cancelled camera keeps the earlier photo.
         // Any non-empty path is then compressed and previewed.
         if (mCurrentPhotoPath != null && !mCurrentPhotoPath.trim().isEmpty()) {
             try {
@@ -790,6 +792,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
             // Create the File where the photo should go
             File photoFile = null;
             try {
+                mPreviousPhotoPath = mCurrentPhotoPath;
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
@@ -1009,7 +1012,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                             }
                             // A non-empty path means a picture was taken or chosen; it is attached
                             // as the "img" file part.
-                            if (!mCurrentPhotoPath.trim().isEmpty()) {
+                            if (mCurrentPhotoPath != null && !mCurrentPhotoPath.trim().isEmpty()) {
                                 try {
                                     multipartUploadRequest.addFileToUpload(mCurrentPhotoPath, "img");
                                 } catch (FileNotFoundException e) {
@@ -1077,7 +1080,7 @@ public class Taskaddnew extends Fragment implements Taskaddnewassigntodeplistada
                                             Toast.makeText(activity, "Task added successfully", Toast.LENGTH_LONG).show();
                                             // On completion the form is left for the task list,
                                             // the same screen the back key returns to.
-                                            fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Tasknewview()).commit();
+                                            fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Tasknewview()).commitAllowingStateLoss();
                                         }
 
                                         @Override
