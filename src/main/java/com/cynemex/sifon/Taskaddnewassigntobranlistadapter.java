@@ -37,7 +37,8 @@ public class Taskaddnewassigntobranlistadapter extends RecyclerView.Adapter<Task
     public void onBindViewHolder(@NonNull final Taskaddnewassigntobranlistadapter.Myviewholder myviewholder, int i) {
         myviewholder.appCompatCheckBox.setText(arrayList.get(i));
 
-        arrayListchked.clear();
+        myviewholder.appCompatCheckBox.setOnCheckedChangeListener(null);
+        myviewholder.appCompatCheckBox.setChecked(arrayListchked.contains(arrayList.get(i).trim()));
 
         myviewholder.appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
