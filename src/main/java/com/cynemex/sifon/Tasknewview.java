@@ -93,37 +93,37 @@ public class Tasknewview extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Each option closes the sheet before swapping the content area.
-                        bottomSheetDialogcolor.hide();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewpending()).commitAllowingStateLoss();
+                        bottomSheetDialogcolor.dismiss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewpending()).commitAllowingStateLoss();
                     }
                 });
 
                 linforward.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheetDialogcolor.hide();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewforwarded()).commitAllowingStateLoss();
+                        bottomSheetDialogcolor.dismiss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewforwarded()).commitAllowingStateLoss();
                     }
                 });
                 linassigned.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheetDialogcolor.hide();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewassigned()).commitAllowingStateLoss();
+                        bottomSheetDialogcolor.dismiss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewassigned()).commitAllowingStateLoss();
                     }
                 });
                 lincompleted.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheetDialogcolor.hide();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewcompleted()).commitAllowingStateLoss();
+                        bottomSheetDialogcolor.dismiss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewcompleted()).commitAllowingStateLoss();
                     }
                 });
                 linmytask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheetDialogcolor.hide();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewmytask()).commitAllowingStateLoss();
+                        bottomSheetDialogcolor.dismiss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewmytask()).commitAllowingStateLoss();
                     }
                 });
 
@@ -137,12 +137,12 @@ public class Tasknewview extends Fragment {
         menuright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewdaily()).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewdaily()).commitAllowingStateLoss();
             }
         });
 
         // Runs on every view creation, so the content area always starts on the my-task list.
-        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewmytask()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame,new Tasknewviewmytask()).commitAllowingStateLoss();
 
         return view;
     }

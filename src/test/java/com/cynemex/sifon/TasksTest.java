@@ -251,7 +251,8 @@ public class TasksTest {
     }
 
     static Fragment frameList(Home home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Fragment tasks = frame(home);
+        return tasks == null ? null : tasks.getChildFragmentManager().findFragmentById(R.id.frame);
     }
 
     /** Taps a row as a finger does, and returns the texts of the detail dialog it opens (closing it). */
@@ -278,9 +279,8 @@ public class TasksTest {
 
     /** The task list fragment now in Tasknewview's frame, once it has loaded. */
     static <T extends Fragment> T list(Home home, Class<T> type) {
-        Ui.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.frame))
-                && !loading(home.getSupportFragmentManager().findFragmentById(R.id.frame).getView()));
-        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.frame));
+        Ui.waitFor(() -> type.isInstance(frameList(home)) && !loading(frameList(home).getView()));
+        return type.cast(frameList(home));
     }
 
     /** Whether a loading indicator shows under v. */
