@@ -117,7 +117,7 @@ public class Tasknewviewassigned extends Fragment {
                         boolean hasReachedEndOfDisplay = lastChildView != null && linearLayoutManager.getPosition(lastChildView) == linearLayoutManager.getItemCount() - 1;
 
                         // Load the next page once the last item is visible
-                        if (isScrolling && hasReachedEndOfDisplay && success == 0) {
+                        if (isScrolling && hasReachedEndOfDisplay && success == 0 && customstatus.isEnabled()) {
                             offset += 20;
                             getdata(1, offset);
                         }
@@ -367,7 +367,7 @@ public class Tasknewviewassigned extends Fragment {
      */
     public void getdata(final int scroll, final int offset) {
         // The filter stays disabled while a request is in flight, so a status change cannot start
-        // a second load mid-page. It is re-enabled only after a response has been parsed.
+        // a second load mid-page. It is re-enabled once a response has been handled.
         customstatus.setEnabled(false);
         // For a fresh load, the paging flag is reset and the list is cleared. The adapter is
         // notified at once so it never holds positions beyond the emptied list.
@@ -502,6 +502,12 @@ public class Tasknewviewassigned extends Fragment {
                                             } catch (JSONException e) {
 
                                                 e.printStackTrace();
+                                                tasknewviewpendingrecycleradapter.notifyDataSetChanged();
+                                                avLoadingIndicatorView.setVisibility(View.GONE);
+                                                linloadmore.setVisibility(View.GONE);
+                                                recyclerView.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);
+                                                nodata.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
+                                                customstatus.setEnabled(true);
                                             }
                                         }
                                     },
