@@ -60,6 +60,7 @@ public class Tasknewviewcompleted extends Fragment {
     AlertDialog alertDialog;
     AVLoadingIndicatorView avi;
     int offset = 0,scroll = 0,success =0;
+    boolean loading = false;
     LinearLayout linloadmore;
     /**
      * Keeps the host as both Activity and FragmentActivity. The casts throw ClassCastException
@@ -93,7 +94,7 @@ public class Tasknewviewcompleted extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
                 // Paging runs only when at least one full page of 20 is shown and success is still
                 // 0. Once a short, empty or failed page sets success to 1, no more pages load.
-                if (layoutManager != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 20 && (newState==RecyclerView.SCROLL_STATE_DRAGGING || newState==RecyclerView.SCROLL_STATE_IDLE) && success==0) {
+                if (layoutManager != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 20 && (newState==RecyclerView.SCROLL_STATE_DRAGGING || newState==RecyclerView.SCROLL_STATE_IDLE) && success==0 && !loading) {
                     // The last attached child is the bottom-most visible row. The list is at the
                     // end when its adapter position is the final index.
                     View view = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
@@ -252,6 +253,8 @@ public class Tasknewviewcompleted extends Fragment {
 
             }
         }));
+        offset = 0;
+        success = 0;
         getdata(0,0);
 
         return v;
@@ -264,6 +267,7 @@ public class Tasknewviewcompleted extends Fragment {
      * fields of the same names.
      */
     public void getdata(final int scroll, final int offset){
+        loading = true;
         if(scroll==0){
             tasknewviewcompletedmodelArrayList.clear();
             if (recyclerView.getAdapter() != null) {
@@ -300,6 +304,7 @@ public class Tasknewviewcompleted extends Fragment {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
+                                            loading = false;
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 // The server signals a page with the string "1" in
@@ -360,6 +365,7 @@ public class Tasknewviewcompleted extends Fragment {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            loading = false;
                                             // Builds a retry dialog like the offline one. Its
                                             // button is wired after show() so it can re-issue the
                                             // same request.
@@ -415,6 +421,7 @@ public class Tasknewviewcompleted extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Alert!!!")
                                     .setMessage("Please enable internet")
