@@ -64,7 +64,7 @@ public class Tasknewviewforwarded extends Fragment {
     String status="pending";
     Customedittext customstatus;
     ArrayList<String> statuslist;
-    int offset=0,scroll=0,success=0;
+    int offset=0,scroll=0,success=0,generation=0;
     Activity activity;
     @Override
     public void onAttach(Context context) {
@@ -104,7 +104,7 @@ public class Tasknewviewforwarded extends Fragment {
                 // Paging only starts once at least one full page (20 items) is shown and success
                 // is still 0. Checking both DRAGGING and IDLE lets a drag at the bottom trigger a
                 // load as well as a fling that settles there.
-                if (layoutManager != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) && success==0) {
+                if (layoutManager != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() >= 20 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) && success==0 && linloadmore.getVisibility()!=View.VISIBLE) {
                     View lastChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                     // Fires only when the last laid-out child is the final adapter item, that is,
                     // when the user has reached the bottom of the list.
@@ -304,6 +304,7 @@ public class Tasknewviewforwarded extends Fragment {
      */
     public void getdata(int scroll,int offset) {
         if (scroll==0){
+            generation++;
             success=0;
             arrayList.clear();
             if (recyclerView.getAdapter()!=null){
@@ -315,6 +316,7 @@ public class Tasknewviewforwarded extends Fragment {
         }else linloadmore.setVisibility(View.VISIBLE);
         // The socket probe is blocking network I/O, so it runs off the main thread. The Volley
         // request is then built and queued back on the UI thread.
+        final int requestgeneration=generation;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -332,6 +334,7 @@ public class Tasknewviewforwarded extends Fragment {
                             StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.taskforwardview, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (requestgeneration!=generation) return;
                                     try {
                                         JSONObject jsonObject=new JSONObject(response);
                                         // The server signals a page of data with the string "1".
@@ -400,6 +403,13 @@ public class Tasknewviewforwarded extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        success=1;
+                                        tasknewviewpendingrecycleradapter.notifyDataSetChanged();
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
+                                        linloadmore.setVisibility(View.GONE);
+                                        if (arrayList.isEmpty()){
+                                            nodata.setVisibility(View.VISIBLE);
+                                        }else recyclerView.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }, new Response.ErrorListener() {
