@@ -173,6 +173,8 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                             linprevious.setVisibility(View.GONE);
                             countnodata += 1;
                         } else {
+                            linearnodataprevious.setVisibility(View.GONE);
+                            linprevious.setVisibility(View.VISIBLE);
                             for (int a = 0; a < jsonArrayprevious.length(); a++) {
                                 // Previous items are always given the status "pending", whatever
                                 // the server holds, so their dialog always offers the submit
@@ -191,6 +193,8 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                             lintoday.setVisibility(View.GONE);
                             countnodata += 1;
                         } else {
+                            linearnodatatoday.setVisibility(View.GONE);
+                            lintoday.setVisibility(View.VISIBLE);
                             for (int j = 0; j < jsonArrayt.length(); j++) {
                                 // Today items keep the server's tstatus, and that value decides
                                 // whether their dialog allows submission.
@@ -209,6 +213,8 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                             lintomorrow.setVisibility(View.GONE);
                             countnodata += 1;
                         } else {
+                            linearnodatatomorrow.setVisibility(View.GONE);
+                            lintomorrow.setVisibility(View.VISIBLE);
                             for (int k = 0; k < jsonArraytom.length(); k++) {
                                 // Tomorrow items carry empty status, image, start and end values.
                                 // Past the first seven fields, only tmonth and tday come from the
@@ -228,11 +234,13 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                             lintoday.setVisibility(View.GONE);
                             lintomorrow.setVisibility(View.GONE);
 
+                        } else {
+                            nodatamain.setVisibility(View.GONE);
                         }
-                        taskviewlistadapterlayouttoday.notifyDataSetChanged();
-                        taskviewlistadapterlayouttomorrow.notifyDataSetChanged();
-                        taskviewlistadapterlayoutprevious.notifyDataSetChanged();
                     }
+                    taskviewlistadapterlayouttoday.notifyDataSetChanged();
+                    taskviewlistadapterlayouttomorrow.notifyDataSetChanged();
+                    taskviewlistadapterlayoutprevious.notifyDataSetChanged();
                     // This sits outside the success check, so a response whose success is not "1"
                     // leaves countnodata at 0 and isr unchanged.
                     if (countnodata == 3) {
@@ -248,6 +256,9 @@ public class Tasknewviewmytask extends Fragment implements Tasknewviewmytaskrecy
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    taskviewlistadapterlayouttoday.notifyDataSetChanged();
+                    taskviewlistadapterlayouttomorrow.notifyDataSetChanged();
+                    taskviewlistadapterlayoutprevious.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
