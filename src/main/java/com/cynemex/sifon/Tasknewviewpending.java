@@ -62,7 +62,7 @@ public class Tasknewviewpending extends Fragment {
     /**
      * offset is the row index of the next page to request and grows by 20 per page. success
      * becomes 1 once a page returns fewer than 20 rows or the server reports no success. From then
-     * on scrolling requests no more pages, and nothing here sets it back to 0.
+     * on scrolling requests no more pages until the view is created again, which resets both.
      */
     int offset=0,scroll=0,success=0;
     @Override
@@ -127,7 +127,7 @@ public class Tasknewviewpending extends Fragment {
                                             pos = linearLayoutManager.getPosition(bottomView);
 
                                             // last item reached: load the next page
-                                            if (pos == linearLayoutManager.getItemCount() - 1) {
+                                            if (pos == linearLayoutManager.getItemCount() - 1 && linloadmore.getVisibility() != View.VISIBLE) {
                                                 // The field is advanced before the call: with 20
                                                 // rows loaded the next request asks for offset 20,
                                                 // then 40, and so on. The value is passed in rather
@@ -283,6 +283,8 @@ public class Tasknewviewpending extends Fragment {
             }
         }));
         // First page at offset 0. load 0 clears the list and shows the full-screen spinner.
+        offset=0;
+        success=0;
         getdata(0,0);
         return view;
     }
