@@ -256,7 +256,7 @@ public class Utilityshiftedit extends Fragment {
                                             Toast.makeText(activity, "Shift updated successfully", Toast.LENGTH_LONG).show();
                                             // On success this fragment is replaced by the list, so
                                             // the form does not need restoring.
-                                            fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Utilityshiftview()).commit();
+                                            fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Utilityshiftview()).commitAllowingStateLoss();
                                         } else {
                                             Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
                                             nestedScrollView.setVisibility(View.VISIBLE);
@@ -267,6 +267,10 @@ public class Utilityshiftedit extends Fragment {
                                         submit.setEnabled(true);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                                        nestedScrollView.setVisibility(View.VISIBLE);
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
+                                        submit.setEnabled(true);
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -392,6 +396,9 @@ public class Utilityshiftedit extends Fragment {
         super.onPause();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
+            nestedScrollView.setVisibility(View.VISIBLE);
+            avLoadingIndicatorView.setVisibility(View.GONE);
+            submit.setEnabled(true);
         }
     }
 }
