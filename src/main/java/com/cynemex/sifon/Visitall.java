@@ -189,7 +189,7 @@ public class Visitall extends Fragment {
                 if (layoutManager != null && recyclerView.getAdapter().getItemCount() >= 20) {
                     // 0 and 1 are the idle and dragging scroll states, so the check runs when a
                     // fling ends or a drag begins.
-                    if ((newState == 1 || newState == 0) && success == 0) {
+                    if ((newState == 1 || newState == 0) && success == 0 && linsearch.isEnabled()) {
                         View view = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                         if (view != null) {
                             // At the bottom when the last attached child is the adapter's last
@@ -408,8 +408,8 @@ public class Visitall extends Fragment {
 
 
     /**
-     * Loads the users for the admin picker. The first visit load is started only from this
-     * response, so the list stays hidden until it arrives.
+     * Loads the users for the admin picker. The first visit load is started once this request
+     * answers or fails, so the list stays hidden until then.
      */
     public void getuser() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.claimuser, new Response.Listener<String>() {
@@ -431,6 +431,9 @@ public class Visitall extends Fragment {
                         spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
                             @Override
                             public void onClick(String s, int i) {
+                                if (!linsearch.isEnabled()) {
+                                    return;
+                                }
                                 customuser.setText(s);
                                 // Choosing a user starts a fresh search from the first page for
                                 // that user.
@@ -453,7 +456,8 @@ public class Visitall extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                linmain.setVisibility(View.VISIBLE);
+                getdata(0, 0);
             }
         }) {
             @Override
@@ -496,6 +500,7 @@ public class Visitall extends Fragment {
         // Any alert still showing is closed when the fragment pauses.
         if(alertDialog!=null && alertDialog.isShowing()){
             alertDialog.dismiss();
+            linsearch.setEnabled(true);
         }
     }
 }
