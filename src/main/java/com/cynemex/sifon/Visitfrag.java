@@ -266,6 +266,7 @@ public class Visitfrag extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    retry("Something went wrong. Try again",null,null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -330,7 +331,7 @@ public class Visitfrag extends Fragment {
                             // with its inputs.
                             if (new JSONObject(serverResponse.getBodyAsString()).getString("success").equals("1")) {
                                 Toast.makeText(activity,"Visit added successfully",Toast.LENGTH_LONG).show();
-                                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Visitview()).commit();
+                                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome,new Visitview()).commitAllowingStateLoss();
                             } else {
                                 avLoadingIndicatorView.setVisibility(View.GONE);
                                 nestedScrollView.setVisibility(View.VISIBLE);
@@ -338,6 +339,9 @@ public class Visitfrag extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            avLoadingIndicatorView.setVisibility(View.GONE);
+                            nestedScrollView.setVisibility(View.VISIBLE);
+                            Toast.makeText(activity,"Something went wrong. Try again later",Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -356,6 +360,7 @@ public class Visitfrag extends Fragment {
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        alertDialog=null;
                         if (lat==null) {
                             getcustomers();
                         } else {
@@ -364,6 +369,14 @@ public class Visitfrag extends Fragment {
                     }
                 }).create();
         if (isVisible()) {
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (alertDialog!=null&&!alertDialog.isShowing()) {
             alertDialog.show();
         }
     }
