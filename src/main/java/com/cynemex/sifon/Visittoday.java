@@ -49,6 +49,7 @@ public class Visittoday extends Fragment {
     int success=0;
     int offset=0;
     int scroll=0;
+    boolean loading=false;
     LinearLayout linloadmore;
 
     @Override
@@ -86,8 +87,8 @@ public class Visittoday extends Fragment {
             }
 
             // Load-more fires only when all of these hold: at least one full page (20 rows) is
-            // listed, the list is dragging or idle, no end flag is set, and the last attached
-            // child is the adapter's last item.
+            // listed, the list is dragging or idle, no end flag is set, no page is loading, and
+            // the last attached child is the adapter's last item.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager lh=(LinearLayoutManager)recyclerView.getLayoutManager();
@@ -96,7 +97,7 @@ public class Visittoday extends Fragment {
                     {
                         if (newState== RecyclerView.SCROLL_STATE_DRAGGING||newState==RecyclerView.SCROLL_STATE_IDLE)
                         {
-                            if (success==0)
+                            if (success==0&&!loading)
                             {
                                 View view1=lh.getChildAt(lh.getChildCount()-1);
                                 if (view1!=null)
@@ -107,6 +108,7 @@ public class Visittoday extends Fragment {
                                         // go 0, 20, 40 and so on. The request posts this new
                                         // value.
                                         offset=offset+20;
+                                        loading=true;
                                         getdata(1,offset);
 
                                     }
@@ -152,6 +154,7 @@ public class Visittoday extends Fragment {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.visitview, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading=false;
 
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -256,7 +259,17 @@ public class Visittoday extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading=false;
+                if (l!=0)
+                {
+                    Visittoday.this.offset=offset-20;
+                    linloadmore.setVisibility(View.GONE);
+                }
+                else
+                {
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
+                }
             }
         }){
             @Override
