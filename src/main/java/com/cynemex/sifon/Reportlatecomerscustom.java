@@ -158,7 +158,7 @@ public class Reportlatecomerscustom extends Fragment
                     {
                         if(newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE)
                         {
-                            if(success == 0)
+                            if(success == 0 && linloadmore.getVisibility() != View.VISIBLE)
                             {
                                 // This is the last child currently laid out, not necessarily the
                                 // last adapter item, hence the position check below.
