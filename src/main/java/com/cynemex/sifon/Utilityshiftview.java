@@ -114,6 +114,9 @@ public class Utilityshiftview extends Fragment implements Utilityshiftrecyclerla
                     nodata.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -137,6 +140,9 @@ public class Utilityshiftview extends Fragment implements Utilityshiftrecyclerla
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -213,8 +219,8 @@ public class Utilityshiftview extends Fragment implements Utilityshiftrecyclerla
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
