@@ -321,7 +321,7 @@ public class Orderfrag extends Fragment implements Orderfragmodellistlayout.Addp
                 try {
                     if (new JSONObject(response).getString("success").equals("1")) {
                         Toast.makeText(activity, "Order placed successfully", Toast.LENGTH_LONG).show();
-                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Orderview()).commit();
+                        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.framehome, new Orderview()).commitAllowingStateLoss();
                     } else {
                         Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
                     }
