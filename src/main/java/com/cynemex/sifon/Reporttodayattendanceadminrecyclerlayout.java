@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,31 +120,21 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
         // Double.valueOf throws NumberFormatException.
         if(!attendance.getLati().trim().isEmpty()) {
 
-            // A Handler built without a looper uses the binding thread's looper, so geocoding and
-            // the text update run on that thread.
+            // A Handler built without a looper uses the binding thread's looper, so the text update
+            // runs on that thread.
             final Handler handlerIn = new Handler();
-            // Retries geocoding every 500 ms until an address is found
+            // Retries geocoding every 500 ms, while the row is attached, until an address is found
             runIn = new Runnable() {
 
                 @Override
                 public void run() {
 
-                    if(getAddressFromLocation(context,Double.valueOf(attendance.getLati()),Double.valueOf(attendance.getLoni())) == null) {
-
-                        getAddressFromLocation(context,Double.valueOf(attendance.getLati()),Double.valueOf(attendance.getLoni()));
-                        handlerIn.postDelayed(this,500);
-                    }
-
-                    else {
-
-                        handlerIn.removeCallbacks(this);
-                        holder.addressi.setText(getAddressFromLocation(context,Double.valueOf(attendance.getLati()),Double.valueOf(attendance.getLoni())).getAddressLine(0));
-                    }
+                    lookUpAddress(handlerIn, this, holder.addressi, attendance.getLati(), attendance.getLoni());
                 }
             };
 
             // runIn is a shared field, so it only holds the runnable of the row bound last.
-            handlerIn.post(runIn);
+            retryWhileAttached(holder.itemView, handlerIn, runIn);
         }
 
         if(!attendance.getImagei().trim().isEmpty()) {
@@ -178,27 +169,17 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
             if(!attendance.getLato().trim().isEmpty()) {
 
                 final Handler handlerOut = new Handler();
-                // Retries geocoding every 500 ms until an address is found
+                // Retries geocoding every 500 ms, while the row is attached, until an address is found
                 runOut = new Runnable() {
 
                     @Override
                     public void run() {
 
-                        if(getAddressFromLocation(context,Double.valueOf(attendance.getLato()),Double.valueOf(attendance.getLono())) == null) {
-
-                            getAddressFromLocation(context,Double.valueOf(attendance.getLato()),Double.valueOf(attendance.getLono()));
-                            handlerOut.postDelayed(this,500);
-                        }
-
-                        else {
-
-                            handlerOut.removeCallbacks(this);
-                            holder.addresso.setText(getAddressFromLocation(context,Double.valueOf(attendance.getLato()),Double.valueOf(attendance.getLono())).getAddressLine(0));
-                        }
+                        lookUpAddress(handlerOut, this, holder.addresso, attendance.getLato(), attendance.getLono());
                     }
                 };
 
-                handlerOut.post(runOut);
+                retryWhileAttached(holder.itemView, handlerOut, runOut);
             }
 
             if(!attendance.getImageo().trim().isEmpty()) {
@@ -228,6 +209,46 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
     @Override
     public int getItemCount() {
         return aradmin.size();
+    }
+
+    private void lookUpAddress(final Handler handler, final Runnable retry, final TextView target, String lat, String lon) {
+        final double la = Double.valueOf(lat);
+        final double lo = Double.valueOf(lon);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Address address = getAddressFromLocation(context, la, lo);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (address != null) {
+                            target.setText(address.getAddressLine(0));
+                        } else if (ViewCompat.isAttachedToWindow(target)) {
+                            handler.removeCallbacks(retry);
+                            handler.postDelayed(retry, 500);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void retryWhileAttached(View row, final Handler handler, final Runnable lookup) {
+        row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(lookup);
+                handler.post(lookup);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(lookup);
+            }
+        });
+        if (ViewCompat.isAttachedToWindow(row)) {
+            handler.post(lookup);
+        }
     }
 
     /**
@@ -271,7 +292,7 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
         try {
             // Asks for at most one result.
             List<Address> addresses = geocoder.getFromLocation(lati,logi,1);
-            if(addresses.size()>0){
+            if(addresses != null && addresses.size()>0){
                 location = addresses.get(0);
             }
 
