@@ -99,21 +99,29 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
                 @Override
                 public void run() {
 
+                    final Runnable self = this;
                     // Retries every 500 ms on the handler created here, with no limit on attempts,
                     // until the geocoder returns a match.
-                    if(getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni())) == null)
-                    {
-                        getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
-                        handler1.postDelayed(run1,500);
-                    }
-                    else
-                    {
-                        handler1.removeCallbacks(run1);
-                        // The address text is set only on success, so until then the view keeps
-                        // its previous text.
-                        holder.addressi.setText(getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni())).getAddressLine(0));
-
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
+                            handler1.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (address == null) {
+                                        handler1.postDelayed(self, 500);
+                                    }
+                                    else {
+                                        handler1.removeCallbacks(self);
+                                        // The address text is set only on success, so until then the
+                                        // view keeps its previous text.
+                                        holder.addressi.setText(address.getAddressLine(0));
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
 
                 }
             };
@@ -179,17 +187,25 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
                     @Override
                     public void run() {
 
-                        if(getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono())) == null)
-                        {
-                            getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
-                            handler.postDelayed(run,500);
-                        }
-                        else
-                        {
-                            handler.removeCallbacks(run);
-                            holder.addresso.setText(getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono())).getAddressLine(0));
-
-                        }
+                        final Runnable self = this;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (address == null) {
+                                            handler.postDelayed(self, 500);
+                                        }
+                                        else {
+                                            handler.removeCallbacks(self);
+                                            holder.addresso.setText(address.getAddressLine(0));
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
 
                     }
                 };
@@ -265,7 +281,7 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
             geocoder = new Geocoder(context, Locale.getDefault());
 
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
 
             }
