@@ -726,8 +726,14 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // An error leaves count unchanged, so the form stays hidden.
                 Log.e("error",error.toString());
+                count++;
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if(count>=3)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
@@ -1005,11 +1011,18 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
 
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored here. count stays unchanged, so the form stays hidden.
+            // The saved values must load before the form can be sent, so an error offers Retry.
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                if (isAdded()) {
+                    new AlertDialog.Builder(activity).setTitle("Alert!!!").setMessage("Something went wrong. Try again").setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getdata();
+                        }
+                    }).show();
+                }
             }
         }) {
             @Override
@@ -1260,7 +1273,13 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                count++;
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if(count>=3)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override

@@ -1008,9 +1008,15 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
                 }
             }
         }, new Response.ErrorListener() {
-            // A failed request leaves count unchanged and shows no message.
             @Override
             public void onErrorResponse(VolleyError error) {
+                count++;
+                Toast.makeText(activity, "Something went wrong. Try again later.", Toast.LENGTH_LONG).show();
+                if(count>=2)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
