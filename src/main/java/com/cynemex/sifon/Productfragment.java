@@ -263,7 +263,20 @@ public class Productfragment extends Fragment {
 
                                     @Override
                                     public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-                                        complete();
+                                        boolean added = false;
+                                        try {
+                                            added = new JSONObject(serverResponse.getBodyAsString()).getString("success").equals("1");
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (added) {
+                                            complete();
+                                        } else {
+                                            Toast.makeText(activity, "Something went wrong. Try again", Toast.LENGTH_LONG).show();
+                                            avLoadingIndicatorView.setVisibility(View.GONE);
+                                            nestedScrollView.setVisibility(View.VISIBLE);
+                                            submit.setEnabled(true);
+                                        }
                                     }
 
                                     @Override
