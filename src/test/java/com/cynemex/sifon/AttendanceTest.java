@@ -129,6 +129,24 @@ public class AttendanceTest {
     }
 
     @Test
+    public void failedPunchUploadGivesThePunchButtonBack() throws Exception {
+        fix(12.9716, 77.5946);
+        Home home = home("ravi", "ravi123");
+        Attendance a = attendance(home);
+        b.on("/api/attendance_add.php", r -> 500);
+        Intent camera = camera(home, a);
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", new File(a.mCurrentPhotoPath));
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Ui.runUploads();
+        Ui.waitFor(() -> a.status.equals("loaded"));
+        assertEquals(View.GONE, a.avLoadingIndicatorView.getVisibility());
+        assertTrue(Ui.texts(a.view).contains("No data found"));
+        b.on("/api/attendance_add.php", Ui.routes.get("/api/attendance_add.php"));
+        punch(home, a);
+        Ui.waitFor(() -> b.list("attendance").length() == 1);
+    }
+
+    @Test
     public void punchRowShowsItsPlacesOnTheMap() throws Exception {
         JSONObject row = day("2", Start.day(0), "09:10 AM", "06:40 PM");
         Backend.put(row, "1poutlat", "12.9816");

@@ -119,6 +119,19 @@ public class CustomersTest {
     }
 
     @Test
+    public void temporaryCustomerPickersWithoutLists() throws Exception {
+        b.on("/api/dealer_load.php", r -> Backend.json("success", "0"));
+        Home home = Ui.login("ravi", "ravi123");
+        openCustomers(home);
+        Registerusertemporary form = (Registerusertemporary) addCustomer(home, "Temporary");
+        Ui.waitFor(() -> form.nestedScrollView.getVisibility() == View.VISIBLE);
+        form.view.findViewById(R.id.city).performClick();
+        form.view.findViewById(R.id.state).performClick();
+        form.view.findViewById(R.id.zone).performClick();
+        assertTrue(form.isVisible());
+    }
+
+    @Test
     public void registerPermanentCustomer() throws Exception {
         Home home = Ui.login("admin", "admin123");
         openCustomers(home);

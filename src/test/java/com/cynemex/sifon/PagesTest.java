@@ -71,6 +71,24 @@ public class PagesTest {
 
     /** Job 2: the CRM, complaint and daily work entries open their pages, built from the user's rows. */
     @Test
+    public void pdfBackAfterGoingBackAndForth() throws Exception {
+        Home home = Ui.login("ravi", "ravi123");
+        String pdf = Api.pdf + "?token=" + b.find("users", "id", "2").getString("token") + "&uid=2&redirect=app";
+        WebView web = open(home, R.id.pdf, pdf);
+        String other = Api.pdf + "?page=2";
+        page(web, pdf);
+        page(web, other);
+        page(web, pdf);
+        page(web, other);
+        back(web);
+        back(web);
+        back(web);
+        assertTrue(shown(home) instanceof Pdf);
+        back(web);
+        Ui.waitFor(() -> shown(home) instanceof Homefragment);
+    }
+
+    @Test
     public void crmComplaintAndWorkPages() throws Exception {
         b.list("visits").put(Backend.json("id", "1", "userid", "2", "date", Start.day(0) + " 10:00:00"));
         b.list("customers").put(Backend.json("id", "9", "type", "temporary", "name", "Hubli Agencies", "contact_no", "9741203344",

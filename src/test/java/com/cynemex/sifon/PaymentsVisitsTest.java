@@ -173,6 +173,10 @@ public class PaymentsVisitsTest {
         pickCustomer(v, 0);
         method.setSelection(2);
         ((TextView) v.findViewById(R.id.date)).setText("12/31/2099");
+        // A gallery pick whose address gives no file path (a cloud photo) counts as no image.
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/nowhere/7")));
+        v.findViewById(R.id.chequeSubmit).performClick();
+        assertEquals("Please Select cheque image", ShadowToast.getTextOfLatestToast());
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -230,6 +234,16 @@ public class PaymentsVisitsTest {
         custom.findViewById(R.id.customuser).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Ui.waitFor(() -> rows(custom, R.id.recyclerviewvisitall) == 1 && Ui.texts(custom).contains("Ravi old visit"));
+    }
+
+    @Test
+    public void visitListLoadsWhenTheUserListFails() throws Exception {
+        visit("2", "Ravi Kumar", 0, "Sharma Stores");
+        b.on("/api/user_fetch.php", r -> 500);
+        Home home = Ui.login("admin", "admin123");
+        Fragment view = open(home, R.id.visit, Visitview.class);
+        View custom = child(view, Visitall.class).getView();
+        Ui.waitFor(() -> custom.findViewById(R.id.linearmyattendance).isShown() && rows(custom, R.id.recyclerviewvisitall) == 1);
     }
 
     @Test

@@ -22,10 +22,23 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests and the launcher share: the stand-in back end, waiting on the app, reading the screen. */
 public class Ui {
+    /** The stand-in's own scripts, as it starts. */
+    static java.util.Map<String, Backend.Handler> routes;
+
     /** Starts the back-end stand-in (once), puts its store back to its data file, and clears the session. */
     public static Backend backend() throws Exception {
         Backend b = Backend.start();
         b.reset();
+        // A test may make a script fail through b.on; the next test gets the stand-in's own scripts back.
+        java.lang.reflect.Field live = Backend.class.getDeclaredField("routes");
+        live.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Backend.Handler> now = (java.util.Map<String, Backend.Handler>) live.get(b);
+        if (routes == null) {
+            routes = new java.util.HashMap<>(now);
+        }
+        now.clear();
+        now.putAll(routes);
         RuntimeEnvironment.getApplication().getSharedPreferences("sessionmanager", 0).edit().clear().commit();
         // FileProvider keeps the first test's storage folders for good; each test has its own.
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
