@@ -50,7 +50,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
     ArrayList<String> lat, lon;
     Reporttodayattendancenormalrecyclerlayout ad;
     Reporttodayattendanceadminrecyclerlayout adm;
-    int success = 0, scroll = 0, offset = 0;
+    int success = 0, loading = 0, offset = 0;
     LinearLayout linloadmore;
 
     public Reporttodayattendanceearlyleavers() {
@@ -100,7 +100,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
                     if (newState == 1 || newState == 0) {
                         // success turns 1 once a page comes back with fewer than 20 rows or with
                         // an error status, which stops any further paging.
-                        if (success == 0 && scroll == 0) {
+                        if (success == 0 && loading == 0) {
                             // getChildAt(getChildCount() - 1) is the lowest attached child, which
                             // is the last row visible on screen.
                             View lastVisibleItemView = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
@@ -110,7 +110,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
                                     // The offset moves forward by one page before the request, so
                                     // successive loads ask for 20, 40, 60 and so on.
                                     offset = offset + 20;
-                                    scroll = 1;
+                                    loading = 1;
                                     getdata(page, offset, 1);
                                 }
                             }
@@ -139,7 +139,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
         if (loadmore == 0) {
             this.offset = 0;
             success = 0;
-            scroll = 0;
+            loading = 0;
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
         StringRequest strrq = new StringRequest(Request.Method.POST, Api.todayattendancereport, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                scroll = 0;
+                loading = 0;
                 try {
                     //parsing the server result into json object
                     JSONObject js = new JSONObject(response);
@@ -457,7 +457,7 @@ public class Reporttodayattendanceearlyleavers extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                scroll = 0;
+                loading = 0;
                 avLoadingIndicatorView.setVisibility(View.GONE);
                 linloadmore.setVisibility(View.GONE);
                 if (loadmore == 1) {
