@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -24,10 +22,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Admin attendance list. Each row shows the i punch, and shows the o punch section only when timeo
@@ -99,33 +94,13 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
                 @Override
                 public void run() {
 
-                    final Runnable self = this;
-                    // Retries every 500 ms on the handler created here, with no limit on attempts,
+                    // Retries every 500 ms on the handler created here, while the row is shown,
                     // until the geocoder returns a match.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
-                            handler1.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (address == null) {
-                                        handler1.postDelayed(self, 500);
-                                    }
-                                    else {
-                                        handler1.removeCallbacks(self);
-                                        // The address text is set only on success, so until then the
-                                        // view keeps its previous text.
-                                        holder.addressi.setText(address.getAddressLine(0));
-                                    }
-                                }
-                            });
-                        }
-                    }).start();
+                    Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handler1, this, holder.addressi, ar.getLati(), ar.getLoni());
 
                 }
             };
-            handler1.post(run1);
+            Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handler1, run1);
 
         }
 
@@ -187,29 +162,11 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
                     @Override
                     public void run() {
 
-                        final Runnable self = this;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (address == null) {
-                                            handler.postDelayed(self, 500);
-                                        }
-                                        else {
-                                            handler.removeCallbacks(self);
-                                            holder.addresso.setText(address.getAddressLine(0));
-                                        }
-                                    }
-                                });
-                            }
-                        }).start();
+                        Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handler, this, holder.addresso, ar.getLato(), ar.getLono());
 
                     }
                 };
-                handler.post(run);
+                Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handler, run);
 
             }
             if(!ar.getImageo().trim().isEmpty())
@@ -268,28 +225,6 @@ public class Attendanceadminrecyclerlayout extends RecyclerView.Adapter<Attendan
         }
     }
 
-    /**
-     * Returns the first match for the coordinates. Returns null when there is no match or when the
-     * lookup throws IOException, for example with no network.
-     */
-    public Address getAddressFromLocation(Context context,
-                                          double latitude, double longitude) {
-        Address address = null;
-        try {
-            Geocoder geocoder;
-            List<Address> addresses;
-            geocoder = new Geocoder(context, Locale.getDefault());
-
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses != null && addresses.size() > 0) {
-                address = addresses.get(0);
-
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return address;
-    }
     /**
      * Shows the image in a cancelable dialog. The loading indicator hides only after a successful
      * load, so it stays visible if loading fails.

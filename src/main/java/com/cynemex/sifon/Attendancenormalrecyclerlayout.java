@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -20,10 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Binds each Attendancemodelnormal to one row. context is used to start an activity and to show
@@ -146,30 +141,11 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
             run1 = new Runnable() {
                 @Override
                 public void run() {
-                    final Runnable self = this;
                     // Retry every 500 ms until the geocoder resolves the punch-in location
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLati()), Double.valueOf(ar.getLoni()));
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (address == null) {
-                                        handler.postDelayed(self, 500);
-                                    }
-                                    else{
-                                        handler.removeCallbacks(self);
-                                        // Only the first line of the single returned address is shown.
-                                        holder.addressi.setText(address.getAddressLine(0));
-                                    }
-                                }
-                            });
-                        }
-                    }).start();
+                    Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handler, this, holder.addressi, ar.getLati(), ar.getLoni());
                 }
             };
-            handler.post(run1);
+            Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handler, run1);
         }
 
         if (!ar.getImagei().trim().isEmpty()) {
@@ -207,29 +183,11 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
                 run = new Runnable() {
                     @Override
                     public void run() {
-                        final Runnable self = this;
                         // Retry every 500 ms until the geocoder resolves the punch-out location
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                final Address address = getAddressFromLocation(context, Double.valueOf(ar.getLato()), Double.valueOf(ar.getLono()));
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (address == null) {
-                                            handler.postDelayed(self, 500);
-                                        }
-                                        else{
-                                            handler.removeCallbacks(self);
-                                            holder.addresso.setText(address.getAddressLine(0));
-                                        }
-                                    }
-                                });
-                            }
-                        }).start();
+                        Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handler, this, holder.addresso, ar.getLato(), ar.getLono());
                     }
                 };
-                handler.post(run);
+                Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handler, run);
             }
 
             if (!ar.getImageo().trim().isEmpty()) {
@@ -257,32 +215,6 @@ public class Attendancenormalrecyclerlayout extends RecyclerView.Adapter<Attenda
     @Override
     public int getItemCount() {
         return arnormal.size();
-    }
-
-
-    /**
-     * Asks for at most one result. Returns null when the geocoder finds nothing or throws
-     * IOException, for example with no network. A latitude outside -90..90 or a longitude outside
-     * -180..180 makes Geocoder throw IllegalArgumentException, which is not caught here.
-     */
-    public Address getAddressFromLocation(Context context, double latitude, double longitude) {
-
-        Address address = null;
-
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-
-        try {
-
-            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-
-            if (addressList != null && addressList.size() > 0) {
-                address = addressList.get(0);
-            }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return address;
     }
 
 

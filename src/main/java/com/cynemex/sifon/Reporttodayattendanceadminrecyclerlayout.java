@@ -4,13 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +18,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Binds one row per Attendancemodeladmin. The punch-in part is always filled. The punch-out part
@@ -129,12 +123,12 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
                 @Override
                 public void run() {
 
-                    lookUpAddress(handlerIn, this, holder.addressi, attendance.getLati(), attendance.getLoni());
+                    Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handlerIn, this, holder.addressi, attendance.getLati(), attendance.getLoni());
                 }
             };
 
             // runIn is a shared field, so it only holds the runnable of the row bound last.
-            retryWhileAttached(holder.itemView, handlerIn, runIn);
+            Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handlerIn, runIn);
         }
 
         if(!attendance.getImagei().trim().isEmpty()) {
@@ -175,11 +169,11 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
                     @Override
                     public void run() {
 
-                        lookUpAddress(handlerOut, this, holder.addresso, attendance.getLato(), attendance.getLono());
+                        Reporttodayattendancenormalrecyclerlayout.lookUpAddress(context, handlerOut, this, holder.addresso, attendance.getLato(), attendance.getLono());
                     }
                 };
 
-                retryWhileAttached(holder.itemView, handlerOut, runOut);
+                Reporttodayattendancenormalrecyclerlayout.retryWhileAttached(holder.itemView, handlerOut, runOut);
             }
 
             if(!attendance.getImageo().trim().isEmpty()) {
@@ -211,46 +205,6 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
         return aradmin.size();
     }
 
-    private void lookUpAddress(final Handler handler, final Runnable retry, final TextView target, String lat, String lon) {
-        final double la = Double.valueOf(lat);
-        final double lo = Double.valueOf(lon);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Address address = getAddressFromLocation(context, la, lo);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (address != null) {
-                            target.setText(address.getAddressLine(0));
-                        } else if (ViewCompat.isAttachedToWindow(target)) {
-                            handler.removeCallbacks(retry);
-                            handler.postDelayed(retry, 500);
-                        }
-                    }
-                });
-            }
-        }).start();
-    }
-
-    private void retryWhileAttached(View row, final Handler handler, final Runnable lookup) {
-        row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                handler.removeCallbacks(lookup);
-                handler.post(lookup);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                handler.removeCallbacks(lookup);
-            }
-        });
-        if (ViewCompat.isAttachedToWindow(row)) {
-            handler.post(lookup);
-        }
-    }
-
     /**
      * Looks up the row's views once per inflated item.
      */
@@ -278,29 +232,6 @@ public class Reporttodayattendanceadminrecyclerlayout extends RecyclerView.Adapt
             linmain = itemView.findViewById(R.id.linmain);
             datee = itemView.findViewById(R.id.datee);
         }
-    }
-
-    /**
-     * Returns the first geocoder match, or null when there is none or the lookup fails with
-     * IOException. Locale.getDefault() sets the language of the address text.
-     */
-    public Address getAddressFromLocation(Context context,double lati,double logi) {
-
-        Address location = null;
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-
-        try {
-            // Asks for at most one result.
-            List<Address> addresses = geocoder.getFromLocation(lati,logi,1);
-            if(addresses != null && addresses.size()>0){
-                location = addresses.get(0);
-            }
-
-        }catch (IOException e1) {
-            e1.printStackTrace();
-        }
-
-        return location;
     }
 
     /**

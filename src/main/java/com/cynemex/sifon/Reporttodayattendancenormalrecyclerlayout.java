@@ -81,7 +81,7 @@ public class Reporttodayattendancenormalrecyclerlayout extends RecyclerView.Adap
             @Override
             public void run() {
 
-                lookUpAddress(handlerIn, this, holder.addressi, attendance.getLati(), attendance.getLoni());
+                lookUpAddress(context, handlerIn, this, holder.addressi, attendance.getLati(), attendance.getLoni());
             }
         };
 
@@ -156,7 +156,7 @@ public class Reporttodayattendancenormalrecyclerlayout extends RecyclerView.Adap
                 @Override
                 public void run() {
 
-                    lookUpAddress(handlerOut, this, holder.addresso, attendance.getLato(), attendance.getLono());
+                    lookUpAddress(context, handlerOut, this, holder.addresso, attendance.getLato(), attendance.getLono());
                 }
             };
 
@@ -191,7 +191,12 @@ public class Reporttodayattendancenormalrecyclerlayout extends RecyclerView.Adap
         return aradmin.size();
     }
 
-    private void lookUpAddress(final Handler handler, final Runnable retry, final TextView target, String lat, String lon) {
+    /**
+     * Geocodes lat and lon off the main thread and shows the first address line in target. While
+     * nothing is found and target is shown, retry runs again on handler after 500 ms. The
+     * attendance and report rows all look their addresses up through this.
+     */
+    static void lookUpAddress(final Context context, final Handler handler, final Runnable retry, final TextView target, String lat, String lon) {
         final double la = Double.valueOf(lat);
         final double lo = Double.valueOf(lon);
         new Thread(new Runnable() {
@@ -213,7 +218,8 @@ public class Reporttodayattendancenormalrecyclerlayout extends RecyclerView.Adap
         }).start();
     }
 
-    private void retryWhileAttached(View row, final Handler handler, final Runnable lookup) {
+    /** Runs lookup now if row is shown, again each time it is shown, and never while it is not. */
+    static void retryWhileAttached(View row, final Handler handler, final Runnable lookup) {
         row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -264,7 +270,7 @@ public class Reporttodayattendancenormalrecyclerlayout extends RecyclerView.Adap
      * Returns the first geocoder match, or null when there is none or the lookup fails with
      * IOException. Locale.getDefault() sets the language of the address text.
      */
-    public Address getAddressFromLocation(Context context,double lati,double logi) {
+    public static Address getAddressFromLocation(Context context,double lati,double logi) {
 
         Address location = null;
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
