@@ -41,7 +41,7 @@ public class Start {
             Backend.put(u, "token", Backend.newToken());
             JSONObject c = company(b, u);
             return json("success", "1", "data", new JSONArray().put(json("userid", u.optString("id"),
-                    "name", u.optString("code"), "code", u.optString("name"), "usertype", u.optString("usertype"),
+                    "name", u.optString("name"), "code", u.optString("code"), "usertype", u.optString("usertype"),
                     "type", u.optString("type"), "typec", u.optString("typec"), "token", u.optString("token"),
                     "company", c.optString("name"), "email", u.optString("email"), "mobile", u.optString("mobile"))));
         });

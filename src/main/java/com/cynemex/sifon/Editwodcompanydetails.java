@@ -451,10 +451,9 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                 {
                     Toast.makeText(activity,"Please select birth date",Toast.LENGTH_LONG).show();
                 }
-                else if(firmtype.getText().toString().trim().equals("Partnership") && (partnername1.getText().toString().trim().isEmpty() || partnername2.getText().toString().trim().isEmpty()))
+                else if(firmtype.getText().toString().trim().equals("Partnership") && ((partnername1.getText().toString().trim().isEmpty() && textownername.getTag()==null) || (partnername2.getText().toString().trim().isEmpty() && textpartner2.getTag()==null)))
                 {
-                    // Partner names are checked without any tag. Both are required for Partnership
-                    // whatever the field rules say.
+                    // Partner one follows the owner name's rule, partner two its own.
                     Toast.makeText(activity,"Please enter partners name",Toast.LENGTH_LONG).show();
                 }
                 else if(((!whatsapppart1.getText().toString().trim().isEmpty() && !whatsapppart1.getText().toString().trim().matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]"))
@@ -551,9 +550,9 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                         Editwod.compdetails.add(dealername.getText().toString().trim());
 
                         // The firm keys are lowercase, and getdata accepts these same spellings
-                        // when reading a record back. Any other firm text adds nothing here, so
-                        // zone and the entries after it move up to index 5. That text can only
-                        // pass validation when firm type is optional.
+                        // when reading a record back. Any other firm text, which can only pass
+                        // validation when firm type is optional, adds a blank firm key and blank
+                        // person slots, so zone and the entries after it stay at 16-19.
                         switch (firmtype.getText().toString().trim())
                         {
                             case "Partnership":
@@ -599,6 +598,11 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                                 Editwod.compdetails.add("");
                                 Editwod.compdetails.add("");
                                 Editwod.compdetails.add("");
+                                break;
+                            default:
+                                for (int i = 0; i < 11; i++) {
+                                    Editwod.compdetails.add("");
+                                }
                                 break;
                         }
                         Editwod.compdetails.add(zone.getText().toString().trim());
@@ -709,16 +713,16 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                             }
                         });
                     }
-                    // Uses == rather than >=, so this fires only for the response that brings
-                    // count to exactly 3.
-                    if(count==3)
-                    {
-                        nestedscroll.setVisibility(View.VISIBLE);
-                        avLoadingIndicatorView.setVisibility(View.GONE);
-                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // Uses == rather than >=, so this fires only for the response that brings
+                // count to exactly 3, parsed or not.
+                if(count==3)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
                 }
 
             }
@@ -808,7 +812,7 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                     {
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
                         // getJSONObject(0) throws JSONException when data is empty. That skips the
-                        // rest of this handler, including the reveal check.
+                        // rest of the filling, but not the reveal check.
                         if(!jsonArray.getJSONObject(0).getString("category").trim().isEmpty())
                         {
                             category.setText(jsonArray.getJSONObject(0).getString("category"));
@@ -996,17 +1000,17 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
                         }
                     }
 
-                    // Skipped when a JSONException or ParseException is thrown above, although
-                    // count has already been incremented by then.
-                    if(count==3)
-                    {
-                        nestedscroll.setVisibility(View.VISIBLE);
-                        avLoadingIndicatorView.setVisibility(View.GONE);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                }
+                // Also reached after a JSONException or ParseException, as count has already been
+                // incremented by then.
+                if(count==3)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
                 }
 
             }
@@ -1047,7 +1051,7 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
      * is optional: the label's compound drawables are removed and the label is tagged, which
      * onNextClicked reads as "skip the emptiness check". When the plain key is not "yes", the
      * field's row is hidden. Only the exact string "yes" turns a flag on. A missing key makes
-     * getString throw JSONException, which skips the remaining rules and the count increment.
+     * getString throw JSONException, which skips the remaining rules but not the count increment.
      */
     public void getdatareq()
     {
@@ -1254,19 +1258,18 @@ public class Editwodcompanydetails extends Fragment implements BlockingStep {
 
 
                     }
-                    // Reached only when every rule key parsed. A JSONException above skips this
-                    // increment.
-                    count++;
-
-                    // Written as >= here but == in the other handlers. Any handler that brings
-                    // count to 3 shows the form.
-                    if(count>=3)
-                    {
-                        nestedscroll.setVisibility(View.VISIBLE);
-                        avLoadingIndicatorView.setVisibility(View.GONE);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // Reached whether or not every rule key parsed.
+                count++;
+
+                // Written as >= here but == in the other handlers. Any handler that brings
+                // count to 3 shows the form.
+                if(count>=3)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -152,7 +152,10 @@ public class Orderview extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setView();
+                            // The user may have left this screen while the probe ran.
+                            if (isAdded()) {
+                                setView();
+                            }
                         }
                     });
 
@@ -199,9 +202,9 @@ public class Orderview extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Dismissing on pause keeps the dialog from outliving the visible fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog stays through a pause, so Retry is there on return, and goes with the view.
         if (alertDialog!=null&&alertDialog.isShowing())
         {
             alertDialog.dismiss();

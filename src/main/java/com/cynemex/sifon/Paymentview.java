@@ -130,7 +130,10 @@ public class Paymentview extends Fragment{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setView();
+                            // The user may have left this screen while the probe ran.
+                            if (isAdded()) {
+                                setView();
+                            }
                         }
                     });
 
@@ -171,10 +174,11 @@ public class Paymentview extends Fragment{
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // A showing dialog is dismissed on pause. Only the most recent dialog is tracked.
+        // A showing dialog stays through a pause, so Retry is there on return, and goes with the
+        // view. Only the most recent dialog is tracked.
         if(alertDialog!=null&&alertDialog.isShowing()){
 
             alertDialog.dismiss();

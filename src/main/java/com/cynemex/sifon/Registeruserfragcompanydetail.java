@@ -427,7 +427,7 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
         else if(birthdatepro.getText().toString().trim().isEmpty()&&(firmtype.getText().toString().trim().equals("Private Limited")||firmtype.getText().toString().trim().equals("Proprietorship"))&&textbirthdate.getTag() == null){
             Toast.makeText(activity,"Please select birth date",Toast.LENGTH_LONG).show();
         }
-        else if(firmtype.getText().toString().trim().equals("Partnership")&&(partnername1.getText().toString().trim().isEmpty()||partnername2.getText().toString().trim().isEmpty())){
+        else if(firmtype.getText().toString().trim().equals("Partnership")&&((partnername1.getText().toString().trim().isEmpty()&&textownername.getTag() == null)||(partnername2.getText().toString().trim().isEmpty()&&textpartner2.getTag() == null))){
             Toast.makeText(activity,"Please enter partners name",Toast.LENGTH_LONG).show();
         }
         else if((!whatsapppart1.getText().toString().trim().isEmpty() && !whatsapppart1.getText().toString().trim().matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9][0-9]"))
@@ -497,8 +497,8 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
                 Registeruser.compdetails.add(pincode.getText().toString().trim());
                 Registeruser.compdetails.add(dealername.getText().toString().trim());
                 // The case labels must match the firm dialog's strings exactly. Any other text,
-                // such as an empty firm type when that row is optional, adds no entries here. The
-                // list then has 9 entries and zone lands at index 5.
+                // such as an empty firm type when that row is optional, adds a blank firm token and
+                // blank person slots, so zone still lands at index 16.
                 switch (firmtype.getText().toString().trim())
                 {
                     case "Proprietorship": Registeruser.compdetails.add("proprietorship");
@@ -542,6 +542,11 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
                         Registeruser.compdetails.add(alternatenopart2.getText().toString().trim());
                         Registeruser.compdetails.add(birthdatepart2.getTag()!=null?birthdatepart2.getTag().toString().trim():"");
                         Registeruser.compdetails.add(anniversarydatepart2.getTag()!=null?anniversarydatepart2.getTag().toString().trim():"");
+                        break;
+                    default:
+                        for (int i = 0; i < 11; i++) {
+                            Registeruser.compdetails.add("");
+                        }
                         break;
                 }
                 Registeruser.compdetails.add(zone.getText().toString().trim());
@@ -681,22 +686,19 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
                                                 }
                                             });
                                         }
-                                        // count is shared with getdata and reaches 2 only after
-                                        // both responses have been parsed, so the form stays
-                                        // hidden behind the loading indicator until both have
-                                        // arrived. Only the response listeners increment it, never
-                                        // the error listeners.
-                                        count++;
-                                        if(count>=2)
-                                        {
-                                            nestedscroll.setVisibility(View.VISIBLE);
-                                            avLoadingIndicatorView.setVisibility(View.GONE);
-                                        }
 
                                     } catch (JSONException e) {
-                                        // A malformed response skips the count increment, so the
-                                        // form stays hidden.
                                         e.printStackTrace();
+                                    }
+                                    // count is shared with getdata and reaches 2 only after both
+                                    // responses have arrived, so the form stays hidden behind the
+                                    // loading indicator until then. A malformed response counts
+                                    // too; this request's error listener offers Retry instead.
+                                    count++;
+                                    if(count>=2)
+                                    {
+                                        nestedscroll.setVisibility(View.VISIBLE);
+                                        avLoadingIndicatorView.setVisibility(View.GONE);
                                     }
 
                                 }
@@ -994,17 +996,18 @@ public class Registeruserfragcompanydetail extends Fragment implements BlockingS
 
                     }
 
-                    // This is the second of the two increments the form waits for. It sits inside
-                    // the try, so a missing key in the object skips it and leaves the form hidden.
-                    count++;
-                    if(count>=2)
-                    {
-                        nestedscroll.setVisibility(View.VISIBLE);
-                        avLoadingIndicatorView.setVisibility(View.GONE);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
 
+                }
+                // This is the second of the two increments the form waits for. It follows the
+                // try, so a missing key in the object leaves the remaining flags unapplied but
+                // still shows the form.
+                count++;
+                if(count>=2)
+                {
+                    nestedscroll.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

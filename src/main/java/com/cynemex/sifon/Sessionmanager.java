@@ -53,8 +53,8 @@ public class Sessionmanager {
 
     public void create_session( String userid, String name, String code, String usertype, String typeValue, String typec, String token, String company, String email, String mobile) {
         editor.putString(user_id, userid);
-        editor.putString(user_code, name);
-        editor.putString(user_name, code);
+        editor.putString(user_code, code);
+        editor.putString(user_name, name);
         editor.putString(user_type, usertype);
         editor.putString(type, typeValue);
         editor.putString(type_c, typec);

@@ -154,7 +154,10 @@ public class Visitview extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setView();
+                            // The user may have left this screen while the probe ran.
+                            if (isAdded()) {
+                                setView();
+                            }
                         }
                     });
 
@@ -201,9 +204,9 @@ public class Visitview extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Dismissing on pause keeps the dialog from outliving the visible fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog stays through a pause, so Retry is there on return, and goes with the view.
         if (alertDialog!=null&&alertDialog.isShowing())
         {
             alertDialog.dismiss();

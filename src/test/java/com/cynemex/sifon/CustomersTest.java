@@ -299,6 +299,53 @@ public class CustomersTest {
         assertTrue(bank.isShown());
     }
 
+    @Test
+    public void companyStepWithOptionalFirmTypeAndSecondPartner() throws Exception {
+        b.data.getJSONObject("customerform").getJSONArray("optional").put("firmtyper").put("partnernamer").put("partner2_whatsappnor");
+        Home home = Ui.login("admin", "admin123");
+        // No firm type: zone, category, address and email keep their places in what is sent.
+        openCustomers(home);
+        addCustomer(home, "Permanent");
+        Registeruser reg = Ui.follow(home, Registeruser.class);
+        View v = shown(reg, Registeruserfragcompanydetail.class).getView();
+        company(v);
+        pick(v, R.id.firmtype, 0);
+        type(v, R.id.pincode, "560004");
+        press(reg, "Next");
+        shown(reg, Registeruserfragaccdetail.class);
+        assertEquals(20, Registeruser.compdetails.size());
+        assertEquals("9 Residency Road gupta@shop.test", Registeruser.compdetails.get(18) + " " + Registeruser.compdetails.get(19));
+
+        // A partnership with the second partner's name left out.
+        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        tap(rows, 1, false);
+        Editwod edit = Ui.follow(home, Editwod.class);
+        View e = shown(edit, Editwodcompanydetails.class).getView();
+        pick(e, R.id.firmtype, 2);
+        type(e, R.id.partnername1, "Anil Menon");
+        type(e, R.id.whatsappnopart1, "9822222222");
+        press(edit, "Next");
+        shown(edit, Editwodaccountdetails.class);
+    }
+
+    @Test
+    public void editFormShowsAfterRulesOrARecordItCannotRead() throws Exception {
+        // The field rules lack keys, and the record, answered last, has a date that does not parse.
+        b.on("/api/customer_configration_company.php", r -> Backend.json("success", "1", "data", new org.json.JSONArray().put(Backend.json("stater", "yes"))));
+        b.find("customers", "id", "1").put("birthdate", "soon");
+        Backend.Handler record = Ui.routes.get("/api/customernew_view.php");
+        b.on("/api/customernew_view.php", r -> {
+            Thread.sleep(500);
+            return record.handle(r);
+        });
+        Home home = Ui.login("admin", "admin123");
+        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        tap(rows, 0, false);
+        shown(Ui.follow(home, Editwod.class), Editwodcompanydetails.class);
+    }
+
     /** Fills the company step of a new Proprietorship, all but the pincode. */
     static void company(View v) {
         type(v, R.id.dealername, "Gupta Traders");

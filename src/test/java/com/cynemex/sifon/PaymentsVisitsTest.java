@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -244,6 +245,41 @@ public class PaymentsVisitsTest {
         Fragment view = open(home, R.id.visit, Visitview.class);
         View custom = child(view, Visitall.class).getView();
         Ui.waitFor(() -> custom.findViewById(R.id.linearmyattendance).isShown() && rows(custom, R.id.recyclerviewvisitall) == 1);
+    }
+
+    @Test
+    public void tabScreensWhenLeftDuringTheProbeOrPausedOffline() throws Exception {
+        Home home = Ui.login("ravi", "ravi123");
+        int online = Api.checkport;
+        try {
+            for (int screen : new int[]{R.id.payment, R.id.visit, R.id.order}) {
+                // Left for the dashboard before the reachability probe answers.
+                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(screen));
+                home.getSupportFragmentManager().executePendingTransactions();
+                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.dashboard));
+                home.getSupportFragmentManager().executePendingTransactions();
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+
+                // Offline: the app is left and resumed while the Retry dialog shows; Retry then builds the tabs.
+                java.net.ServerSocket closed = new java.net.ServerSocket(0);
+                Api.checkport = closed.getLocalPort();
+                closed.close();
+                AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(screen));
+                Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(offline.isShowing());
+                Api.checkport = online;
+                offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                Ui.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.framehome).getChildFragmentManager().getFragments().size() == 3);
+            }
+        } finally {
+            Api.checkport = online;
+        }
     }
 
     @Test

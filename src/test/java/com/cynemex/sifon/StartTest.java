@@ -112,5 +112,7 @@ public class StartTest {
         Ui.follow(home, LogRegact.class);
         assertEquals("", new Sessionmanager(home).getUserDetails().get("userid"));
         assertEquals("", b.find("users", "username", "ravi").getString("token"));
+        Backend.Req logout = b.received.stream().filter(r -> r.path.endsWith("/logout.php")).findFirst().get();
+        assertEquals("SIF002", logout.p("code"));
     }
 }
