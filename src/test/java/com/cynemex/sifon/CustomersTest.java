@@ -134,9 +134,7 @@ public class CustomersTest {
     @Test
     public void registerPermanentCustomer() throws Exception {
         Home home = Ui.login("admin", "admin123");
-        openCustomers(home);
-        addCustomer(home, "Permanent");
-        Registeruser reg = Ui.follow(home, Registeruser.class);
+        Registeruser reg = openRegistration(home);
 
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
         company(v);
@@ -208,10 +206,7 @@ public class CustomersTest {
         String signature = Uri.fromFile(picture()).toString();
         sharma.put("doc_signature", signature);
         Home home = Ui.login("admin", "admin123");
-        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
-        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        tap(rows, 0, false);
-        Editwod edit = Ui.follow(home, Editwod.class);
+        Editwod edit = openEdit(home, 0);
 
         View v = shown(edit, Editwodcompanydetails.class).getView();
         assertEquals("25/07/1980", ((TextView) v.findViewById(R.id.birthdate)).getText().toString());
@@ -274,9 +269,7 @@ public class CustomersTest {
     @Test
     public void registrationRefusesMissingFieldAndBadIfsc() throws Exception {
         Home home = Ui.login("admin", "admin123");
-        openCustomers(home);
-        addCustomer(home, "Permanent");
-        Registeruser reg = Ui.follow(home, Registeruser.class);
+        Registeruser reg = openRegistration(home);
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
         company(v);
         press(reg, "Next");
@@ -304,9 +297,7 @@ public class CustomersTest {
         b.data.getJSONObject("customerform").getJSONArray("optional").put("firmtyper").put("partnernamer").put("partner2_whatsappnor");
         Home home = Ui.login("admin", "admin123");
         // No firm type: zone, category, address and email keep their places in what is sent.
-        openCustomers(home);
-        addCustomer(home, "Permanent");
-        Registeruser reg = Ui.follow(home, Registeruser.class);
+        Registeruser reg = openRegistration(home);
         View v = shown(reg, Registeruserfragcompanydetail.class).getView();
         company(v);
         pick(v, R.id.firmtype, 0);
@@ -317,10 +308,7 @@ public class CustomersTest {
         assertEquals("9 Residency Road gupta@shop.test", Registeruser.compdetails.get(18) + " " + Registeruser.compdetails.get(19));
 
         // A partnership with the second partner's name left out.
-        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
-        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        tap(rows, 1, false);
-        Editwod edit = Ui.follow(home, Editwod.class);
+        Editwod edit = openEdit(home, 1);
         View e = shown(edit, Editwodcompanydetails.class).getView();
         pick(e, R.id.firmtype, 2);
         type(e, R.id.partnername1, "Anil Menon");
@@ -340,10 +328,7 @@ public class CustomersTest {
             return record.handle(r);
         });
         Home home = Ui.login("admin", "admin123");
-        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
-        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        tap(rows, 0, false);
-        shown(Ui.follow(home, Editwod.class), Editwodcompanydetails.class);
+        shown(openEdit(home, 0), Editwodcompanydetails.class);
     }
 
     /** Fills the company step of a new Proprietorship, all but the pincode. */
@@ -359,6 +344,21 @@ public class CustomersTest {
         type(v, R.id.whatsappno, "9844444444");
         pick(v, R.id.category, 2);
         type(v, R.id.address, "9 Residency Road");
+    }
+
+    /** Opens the customer list and Add's "Permanent": the registration steps. */
+    static Registeruser openRegistration(Home home) {
+        openCustomers(home);
+        addCustomer(home, "Permanent");
+        return Ui.follow(home, Registeruser.class);
+    }
+
+    /** Opens the customer list and taps the customer at position (of the three stored): the edit steps. */
+    static Editwod openEdit(Home home, int position) {
+        RecyclerView rows = openCustomers(home).view.findViewById(R.id.recyclerview);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        tap(rows, position, false);
+        return Ui.follow(home, Editwod.class);
     }
 
     /** Opens the customer list from the drawer. */

@@ -254,9 +254,9 @@ public class PaymentsVisitsTest {
         try {
             for (int screen : new int[]{R.id.payment, R.id.visit, R.id.order}) {
                 // Left for the dashboard before the reachability probe answers.
-                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(screen));
+                StartTest.drawer(home, screen);
                 home.getSupportFragmentManager().executePendingTransactions();
-                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.dashboard));
+                StartTest.drawer(home, R.id.dashboard);
                 home.getSupportFragmentManager().executePendingTransactions();
                 Thread.sleep(300);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -266,7 +266,7 @@ public class PaymentsVisitsTest {
                 Api.checkport = closed.getLocalPort();
                 closed.close();
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-                home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(screen));
+                StartTest.drawer(home, screen);
                 Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
                 AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
                 androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
